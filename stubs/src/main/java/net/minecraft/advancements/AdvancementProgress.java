@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's net.minecraft.advancements.AdvancementProgress (the real one can't be had here).
+package net.minecraft.advancements;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.Nullable;
+
+public class AdvancementProgress {
+    private final AdvancementRequirements requirements;
+    private final Map<String, CriterionProgress> criteria = new LinkedHashMap<>();
+
+    public AdvancementProgress(AdvancementRequirements requirements) {
+        this.requirements = requirements;
+        for (String name : requirements.names()) criteria.put(name, new CriterionProgress());
+    }
+
+    public boolean isDone() {
+        return requirements.test(name -> {
+            CriterionProgress c = criteria.get(name);
+            return c != null && c.isDone();
+        });
+    }
+
+    public boolean hasProgress() {
+        return criteria.values().stream().anyMatch(CriterionProgress::isDone);
+    }
+
+    /** True when the criterion exists and was not done yet. */
+    public boolean grantProgress(String name) {
+        CriterionProgress c = criteria.get(name);
+        if (c == null || c.isDone()) return false;
+        c.grant();
+        return true;
+    }
+
+    public boolean revokeProgress(String name) {
+        CriterionProgress c = criteria.get(name);
+        if (c == null || !c.isDone()) return false;
+        c.revoke();
+        return true;
+    }
+
+    @Nullable
+    public CriterionProgress getCriterion(String name) {
+        return criteria.get(name);
+    }
+
+    public Iterable<String> getRemainingCriteria() {
+        List<String> remaining = new ArrayList<>();
+        criteria.forEach((name, c) -> {
+            if (!c.isDone()) remaining.add(name);
+        });
+        return remaining;
+    }
+
+    public Iterable<String> getCompletedCriteria() {
+        List<String> done = new ArrayList<>();
+        criteria.forEach((name, c) -> {
+            if (c.isDone()) done.add(name);
+        });
+        return done;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.components.toasts.Toast (the real one can't be had here).
+package net.minecraft.client.gui.components.toasts;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface Toast {
+    Visibility render(GuiGraphics guiGraphics, ToastComponent toastComponent, long timeSinceLastVisible);
+
+    default int width() {
+        return 160;
+    }
+
+    default int height() {
+        return 32;
+    }
+
+    enum Visibility {
+        SHOW,
+        HIDE
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's net.minecraft.core.HolderSet (the real one can't be had here).
+package net.minecraft.core;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.tags.TagKey;
+
+public interface HolderSet<T> extends Iterable<Holder<T>> {
+    Stream<Holder<T>> stream();
+
+    int size();
+
+    boolean contains(Holder<T> holder);
+
+    /** The entries of one tag. */
+    class Named<T> implements HolderSet<T> {
+        private final TagKey<T> key;
+        private final List<Holder<T>> contents = new ArrayList<>();
+
+        Named(TagKey<T> key) {
+            this.key = key;
+        }
+
+        void add(Holder<T> holder) {
+            if (!contents.contains(holder)) contents.add(holder);
+        }
+
+        public TagKey<T> key() {
+            return key;
+        }
+
+        @Override
+        public Stream<Holder<T>> stream() {
+            return contents.stream();
+        }
+
+        @Override
+        public int size() {
+            return contents.size();
+        }
+
+        @Override
+        public boolean contains(Holder<T> holder) {
+            return contents.contains(holder);
+        }
+
+        @Override
+        public Iterator<Holder<T>> iterator() {
+            return contents.iterator();
+        }
+    }
+}
