@@ -1,0 +1,57 @@
+package cz.gartadex.notquests;
+
+import cz.gartadex.notquests.server.ServerQuestManager;
+
+import example.Launcher;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The shared harness: each test starts the mod the way the example launcher does, on a fresh game folder,
+ * with {@code Dev} (the host, an operator) logged in.
+ */
+public abstract class GameTest {
+    @TempDir
+    protected Path dir;
+    protected Launcher game;
+    protected ServerPlayer dev;
+    protected final Minecraft mc = Minecraft.getInstance();
+
+    @BeforeEach
+    void startGame() {
+        game = new Launcher(dir);
+        game.startServer();
+        dev = game.login("Dev");
+        game.tick(1);
+    }
+
+    @AfterEach
+    void stopGame() {
+        if (ServerQuestManager.get() != null) game.stopServer();
+        mc.getToasts().toasts.clear();
+    }
+
+    protected ServerQuestManager manager() {
+        return ServerQuestManager.get();
+    }
+
+    /** Runs a chat line as the launcher does ({@code /cmd} or {@code Name: /cmd}) and returns Dev's last message. */
+    protected String run(String line) {
+        game.line(line);
+        return last(dev);
+    }
+
+    protected static String last(ServerPlayer p) {
+        List<Component> m = p.messages;
+        return m.isEmpty() ? "" : m.get(m.size() - 1).getString();
+    }
+}
