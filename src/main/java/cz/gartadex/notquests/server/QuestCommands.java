@@ -169,6 +169,8 @@ public final class QuestCommands {
         // With no explicit value the mode toggles from the player's current editing state.
         boolean value = enabled != null ? enabled : !m.data.editing.contains(player.getUUID());
         m.setEditMode(player, value);
+        // setEditMode refuses a player without permission 2 and tells that player so.
+        if (value && !m.canEdit(player)) return 0;
         source.sendSuccess(() -> Component.translatable(value ? "notquests.message.editing_on" : "notquests.message.editing_off",
                 player.getGameProfile().getName()), true);
         return 1;

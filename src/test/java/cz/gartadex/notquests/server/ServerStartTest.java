@@ -29,9 +29,12 @@ class ServerStartTest extends GameTest {
         assertTrue(Files.readString(quests("data.snbt")).contains("give_book_on_first_join: 1b"));
         assertTrue(Files.readString(quests("reward_tables/starter_loot.snbt")).contains("title: \"Starter Loot\""));
         Path chapter = quests("chapters/getting_started.snbt");
-        Files.writeString(chapter, Files.readString(chapter).replace("\"Getting Started\"", "\"First Steps\""));
+        // the welcome quest's checkmark becomes optional, so the quest is done once rechecked
+        Files.writeString(chapter, Files.readString(chapter).replace("\"Getting Started\"", "\"First Steps\"")
+                .replaceFirst("type: \"checkmark\"", "optional_task: 1b, type: \"checkmark\""));
         assertEquals("Reloaded 1 chapters and 9 quests", run("/quest reload"));
         assertEquals("First Steps", ClientQuestData.file.chapters.get(0).getTitle().getString());
+        assertTrue(ClientQuestData.team.isCompleted(ClientQuestData.file.allQuests.get(0)));
         game.login("Alex");
         game.line("Alex: /notquests reload");
         assertEquals("Unknown or incomplete command: notquests reload", last(game.player("Alex")));
@@ -49,6 +52,8 @@ class ServerStartTest extends GameTest {
         assertTrue(text.contains("\"" + IdUtil.toHex(IdUtil.nameId("hello")) + "\""), text);
         assertFalse(text.contains("\"hello\"") || text.contains("\"tick\""), text);
         assertFalse(text.matches("(?s).*id: \"(?![0-9A-F]{16}\").*"), text);
+        // the name still finds the quest
+        assertTrue(run("/notquests change_progress Dev complete hello").startsWith("Completed"));
     }
 
     @Test
