@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.gartadex.notquests.client.ClientQuestData;
+import cz.gartadex.notquests.quest.DependencyRequirement;
 import cz.gartadex.notquests.quest.ProgressionMode;
 import cz.gartadex.notquests.quest.Quest;
 import cz.gartadex.notquests.quest.RewardAutoClaim;
@@ -54,7 +55,7 @@ class ProgressTest extends QuestTest {
         give(Items.COBBLESTONE, 32);
         game.tick(20);
         assertTrue(team().isCompleted(timber) && team().isCompleted(example("Stone Age")));
-        for (var i = 0; i < 5; i++) kill(dev, EntityType.ZOMBIE);
+        for (var i = 0; i < 5; i++) kill(dev, mob(EntityType.ZOMBIE));
         game.tick(1);
         assertTrue(team().isCompleted(hunter));
 
@@ -120,7 +121,7 @@ class ProgressTest extends QuestTest {
 
         // two kills in one tick: one team sync; progress set below 0 is 0
         var version = ClientQuestData.version;
-        for (var i = 0; i < 2; i++) kill(dev, EntityType.ZOMBIE);
+        for (var i = 0; i < 2; i++) kill(dev, mob(EntityType.ZOMBIE));
         game.tick(1);
         assertEquals(2, progress(kills));
         assertEquals(version + 1, ClientQuestData.version);
@@ -135,7 +136,7 @@ class ProgressTest extends QuestTest {
         assertEquals(1, count(Items.APPLE));
     }
 
-    /** J9: flexible progression lets tasks start early; invisible and hidden quests; optional tasks. */
+    /** J9: flexible progression lets tasks start early (and starting rechecks dependents); invisible and hidden quests; optional tasks. */
     @Test
     void gates() {
         var first = quest();
@@ -145,6 +146,8 @@ class ProgressTest extends QuestTest {
         var flexible = quest(first);
         flexible.progressionMode = ProgressionMode.FLEXIBLE;
         var flexibleKill = add(new KillTask(flexible));
+        var onStart = quest(flexible);
+        onStart.dependencyRequirement = DependencyRequirement.ALL_STARTED;
         var invisible = quest();
         invisible.invisible = true;
         var invisibleCheck = add(new CheckmarkTask(invisible));
@@ -155,11 +158,12 @@ class ProgressTest extends QuestTest {
         add(new KillTask(withOptional)).optional = true;
         manager().fileChanged();
 
-        kill(dev, EntityType.ZOMBIE);
+        kill(dev, mob(EntityType.ZOMBIE));
         game.tick(1);
         assertEquals(0, progress(linearKill));
         assertEquals(1, progress(flexibleKill));
         assertFalse(team().isCompleted(flexible));
+        assertTrue(team().isCompleted(onStart));
         assertFalse(team().isVisible(invisible) || team().isVisible(hidden));
 
         submit(check);

@@ -82,11 +82,13 @@ abstract class QuestTest extends GameTest {
         return n;
     }
 
-    /** Posts the death of a new entity of that type killed by {@code killer} (no killer when null). */
-    protected LivingEntity kill(Entity killer, EntityType<?> type) {
-        var victim = new LivingEntity(type, dev.serverLevel());
+    protected LivingEntity mob(EntityType<?> type) {
+        return new LivingEntity(type, dev.serverLevel());
+    }
+
+    /** Posts the death of {@code victim} by {@code killer} (none when null), as the game does. */
+    protected void kill(Entity killer, LivingEntity victim) {
         NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, new DamageSource(killer)));
-        return victim;
     }
 
     /** The text each toast on the client draws: "title text". */
