@@ -36,7 +36,7 @@ class AutoClaimTest extends RewardGameTest {
         complete(timber);
         assertEquals(List.of(1, 1, 1, 0, 0), List.of(count(dev, Items.DIAMOND), count(dev, Items.EMERALD),
                 count(dev, Items.ENDER_PEARL), count(dev, Items.BREAD), count(dev, Items.APPLE)));
-        assertEquals(List.of("Reward received | Diamond"), rewardToasts());
+        assertEquals(List.of("Reward received | Diamond"), toasts("Reward received"));
 
         // the invisible reward is not in the quest view; the disabled one waits for its click
         assertNull(slot(view(timber), invisible));
@@ -57,7 +57,7 @@ class AutoClaimTest extends RewardGameTest {
         dev = game.login("Dev");
         game.tick(1);
         assertEquals(16, count(dev, Items.TORCH));
-        assertEquals(List.of("Reward received | 16x Torch"), rewardToasts());
+        assertEquals(List.of("Reward received | 16x Torch"), toasts("Reward received"));
         assertFalse(claimed(quest("Into the Nether").rewards.get(0)));
     }
 }

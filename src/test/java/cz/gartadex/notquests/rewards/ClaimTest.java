@@ -115,4 +115,16 @@ class ClaimTest extends RewardGameTest {
         assertEquals(16, count(dev, Items.TORCH));
         assertEquals(0, count(dev, Items.APPLE));
     }
+
+    @Test
+    void claimAllKeepsToItsScope() {
+        run("/notquests change_progress @s complete *");
+        Quest timber = quest("Timber!");
+        PacketDistributor.sendToServer(new NQNetwork.ClaimAll(12345L));
+        PacketDistributor.sendToServer(new NQNetwork.ClaimAll(timber.id));
+        for (Reward r : manager().file.allRewards) assertEquals(r.quest == timber, claimed(r), r.toString());
+
+        PacketDistributor.sendToServer(new NQNetwork.ClaimAll(timber.chapter.id));
+        assertEquals(1, manager().file.allRewards.stream().filter(r -> !claimed(r)).count());
+    }
 }

@@ -93,13 +93,13 @@ abstract class RewardGameTest extends GameTest {
         return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 
-    /** Each reward toast the client got, drawn as "title | text". */
-    protected List<String> rewardToasts() {
+    /** Each toast with this title the client got, drawn as "title | text". */
+    protected List<String> toasts(String title) {
         List<String> list = new ArrayList<>();
         for (var t : mc.getToasts().toasts) {
             Drawn d = new Drawn();
             t.render(d, mc.getToasts(), 0);
-            if (d.text.get(0).equals("Reward received")) list.add(String.join(" | ", d.text));
+            if (d.text.get(0).equals(title)) list.add(String.join(" | ", d.text));
         }
         return list;
     }
