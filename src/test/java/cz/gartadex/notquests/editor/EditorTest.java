@@ -111,6 +111,7 @@ abstract class EditorTest extends GameTest {
     /** The screen's n-th widget, scrolled into view. */
     protected AbstractWidget widget(int n) {
         AbstractWidget w = (AbstractWidget) mc.screen.children().get(n);
+        if (!w.visible) mc.screen.mouseScrolled(0, 0, 0, 50);
         for (int i = 0; !w.visible && i < 50; i++) mc.screen.mouseScrolled(0, 0, 0, -1);
         return w;
     }
