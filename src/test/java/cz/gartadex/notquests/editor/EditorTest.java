@@ -61,6 +61,11 @@ abstract class EditorTest extends GameTest {
         return find(ClientQuestData.file, title);
     }
 
+    /** The client's copy of a server quest. */
+    protected static Quest client(Quest q) {
+        return ClientQuestData.file.getQuest(q.id);
+    }
+
     protected Quest serverQuest(String title) {
         return find(manager().file, title);
     }
