@@ -148,8 +148,8 @@ public class IdSelectScreen extends Screen {
     }
 
     private void select(String id) {
-        minecraft.setScreen(parent);
         callback.accept(id);
+        minecraft.setScreen(parent);
     }
 
     private int indexAt(double mx, double my) {

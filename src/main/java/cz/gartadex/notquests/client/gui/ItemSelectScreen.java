@@ -174,8 +174,8 @@ public class ItemSelectScreen extends Screen {
     }
 
     private void select(ItemStack stack) {
-        minecraft.setScreen(parent);
         callback.accept(stack);
+        minecraft.setScreen(parent);
     }
 
     private int maxScroll() {
