@@ -166,4 +166,22 @@ class QuestBookTest extends BookTest {
         assertEquals(1, d.find("Requires all of:").size());
         assertEquals(1, d.find("✖ Timber!").size());
     }
+
+    /** J39: a locked quest's checkmark can't be ticked from its view, nor its rewards claimed; Esc closes only the view. */
+    @Test
+    void lockedQuestView() {
+        QuestScreen qs = open();
+        Quest done = quest("Well Done");
+        float[] p = qs.testScreenPos(done);
+        click(p[0], p[1]);
+        draw();
+        double[] slot = qs.testSlot(done.tasks.get(0));
+        click(slot[0], slot[1]);
+        slot = qs.testSlot(done.rewards.get(1));
+        click(slot[0], slot[1]);
+        assertFalse(ClientQuestData.team.isCompleted(done));
+        assertTrue(dev.getInventory().getItem(1).isEmpty());
+        qs.keyPressed(256, 0, 0);
+        assertInstanceOf(QuestScreen.class, mc.screen);
+    }
 }

@@ -1,0 +1,126 @@
+package cz.gartadex.notquests.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cz.gartadex.notquests.client.gui.QuestScreen;
+import cz.gartadex.notquests.net.NQNetwork;
+import cz.gartadex.notquests.quest.Quest;
+
+import java.util.List;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.components.toasts.Toast;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.Test;
+
+/** J40-J42 and J49: the pinned-quests HUD, toasts and sounds, the inventory button, each with its config value. */
+class OverlayTest extends BookTest {
+    private Drawn hud() {
+        Drawn d = new Drawn();
+        mc.guiLayers.get(ResourceLocation.fromNamespaceAndPath("notquests", "pinned_quests")).render(d, DeltaTracker.ZERO);
+        return d;
+    }
+
+    /** J40, J49: up to six pinned quests, shown only when the config says so, where and as large as it says. */
+    @Test
+    void pinnedHud() {
+        for (Quest q : ClientQuestData.file.allQuests) PacketDistributor.sendToServer(new NQNetwork.PinQuest(q.id, true));
+        game.tick(1);
+        try {
+            List<Drawn.Text> lines = hud().texts;
+            // Quest titles sit after the pin icon (x 20), their status lines after an indent (x 18).
+            assertEquals(6, lines.stream().filter(t -> t.x() == 20).count());
+            assertEquals("Welcome!", lines.get(0).text());
+            assertEquals(8, lines.get(0).y());
+
+            ClientConfig.PINNED_POSITION.set(ClientConfig.HudPosition.MIDDLE_LEFT);
+            assertEquals((240 - lines.size() * 10 - 6) / 2 + 4, hud().texts.get(0).y());
+            ClientConfig.PINNED_POSITION.set(ClientConfig.HudPosition.TOP_RIGHT);
+            assertTrue(hud().texts.stream().allMatch(t -> t.x() > 200 && t.x() < 427));
+            ClientConfig.PINNED_SCALE.set(2.0);
+            assertTrue(hud().texts.stream().allMatch(t -> t.scale() == 2 && t.x() > 50 && t.x() < 427 / 2));
+
+            ClientConfig.SHOW_PINNED.set(false);
+            assertTrue(hud().texts.isEmpty());
+        } finally {
+            ClientConfig.PINNED_POSITION.set(ClientConfig.HudPosition.TOP_LEFT);
+            ClientConfig.PINNED_SCALE.set(1.0);
+            ClientConfig.SHOW_PINNED.set(true);
+        }
+    }
+
+    /** J40: each pinned quest's status line: rewards ready, then completed; task progress; locked. */
+    @Test
+    void hudStatusLines() {
+        run("/notquests change_progress @s complete " + quest("Welcome").getCodeString());
+        for (String t : new String[]{"Welcome", "Monster", "Stone"}) {
+            PacketDistributor.sendToServer(new NQNetwork.PinQuest(quest(t).id, true));
+        }
+        game.tick(1);
+        assertEquals("[Welcome!, Rewards ready, Monster Hunter, 0/5 Zombie, Stone Age, Locked]",
+                hud().texts.stream().map(Drawn.Text::text).toList().toString());
+        PacketDistributor.sendToServer(new NQNetwork.ClaimReward(quest("Welcome").rewards.get(0).id, -1));
+        game.tick(1);
+        assertEquals("Completed", hud().texts.get(1).text());
+    }
+
+    /** The toast's kind (its frame colour) and title, as drawn. */
+    private String toast(int i) {
+        Toast t = mc.getToasts().toasts.get(i);
+        Drawn d = new Drawn();
+        t.render(d, mc.getToasts(), 0);
+        return Integer.toHexString(d.fills.get(0).color()) + " " + d.texts.get(0).text();
+    }
+
+    /** J41, J49: completion and reward toasts of the right kind; completion sounds only while the config allows. */
+    @Test
+    void toastsAndSounds() {
+        Quest welcome = quest("Welcome");
+        mc.getSoundManager().played.clear();
+        PacketDistributor.sendToServer(new NQNetwork.SubmitTask(welcome.tasks.get(0).id));
+        game.tick(1);
+        assertEquals("ff56e06c Quest completed!", toast(0));
+        assertEquals(1, mc.getSoundManager().played.size());
+        PacketDistributor.sendToServer(new NQNetwork.ClaimReward(welcome.rewards.get(0).id, -1));
+        game.tick(1);
+        assertEquals("ff5aa9ff Reward received", toast(1));
+
+        ClientConfig.COMPLETION_SOUNDS.set(false);
+        try {
+            run("/notquests change_progress @s complete *");
+            List<Toast> toasts = mc.getToasts().toasts;
+            assertEquals("ff56e06c Quest completed!", toast(2));
+            assertEquals("ffffc94d Chapter completed!", toast(toasts.size() - 2));
+            assertEquals("ffffc94d All quests completed!", toast(toasts.size() - 1));
+            assertEquals(1, mc.getSoundManager().played.size());
+        } finally {
+            ClientConfig.COMPLETION_SOUNDS.set(true);
+        }
+    }
+
+    /** J42, J49: the inventory screens get the book button, which opens the book, unless the config turns it off. */
+    @Test
+    void inventoryButton() {
+        mc.setScreen(new InventoryScreen(mc.player));
+        click(10, 115);
+        assertInstanceOf(QuestScreen.class, mc.screen);
+        mc.setScreen(new CreativeModeInventoryScreen(mc.player, mc.player.connection.enabledFeatures(), true));
+        click(10, 115);
+        assertInstanceOf(QuestScreen.class, mc.screen);
+
+        ClientConfig.INVENTORY_BUTTON.set(false);
+        try {
+            mc.setScreen(new InventoryScreen(mc.player));
+            click(10, 115);
+            assertInstanceOf(InventoryScreen.class, mc.screen);
+        } finally {
+            ClientConfig.INVENTORY_BUTTON.set(true);
+        }
+    }
+}
