@@ -226,7 +226,7 @@ public final class AutoTest {
             case 18 -> { click(qs, quest("Iron"), 0); wait = 20; }
             case 19 -> { shot("09_iron_unlocked"); clickSlot(qs, quest("Iron").tasks.get(0)); wait = 40; }
             case 20 -> { shot("10_iron_submitted"); clickSlot(qs, quest("Iron").rewards.get(0)); wait = 40; }
-            case 21 -> { shot("11_random_claimed"); ClientQuestData.openQuestScreen(); ClientEditor.action(4, quest("Nether").id, 0); wait = 30; }
+            case 21 -> { shot("11_random_claimed"); qs.keyPressed(256, 0, 0); ClientEditor.action(4, quest("Nether").id, 0); wait = 30; }
             case 22 -> { click(qs, quest("Nether"), 0); wait = 20; }
             case 23 -> { clickSlot(qs, quest("Nether").rewards.get(0)); wait = 20; }
             case 24 -> { shot("12_choice");

@@ -83,12 +83,10 @@ public final class QuestFileIO {
 	public static Quest readQuest(Chapter chapter, CompoundTag tag, HolderLookup.Provider provider) {
 		var quest = new Quest(chapter);
 		quest.id = IdUtil.parseFileId(tag.getString("id"));
-		// A missing or unparsable id reads as 0 and a fresh random id replaces it; a named id is
-		// hashed. Either way idsChanged records that the file now differs from disk.
+		// A missing or unparsable id reads as 0; a fresh random id replaces it and idsChanged
+		// records that the file now differs from disk.
 		if (quest.id == 0L) {
 			quest.id = IdUtil.random();
-			chapter.file.idsChanged = true;
-		} else if (!tag.getString("id").equals(IdUtil.toHex(quest.id))) {
 			chapter.file.idsChanged = true;
 		}
 
@@ -139,8 +137,6 @@ public final class QuestFileIO {
 		if (task.id == 0L) {
 			task.id = IdUtil.random();
 			quest.chapter.file.idsChanged = true;
-		} else if (!tag.getString("id").equals(IdUtil.toHex(task.id))) {
-			quest.chapter.file.idsChanged = true;
 		}
 
 		task.readData(tag, provider);
@@ -158,8 +154,6 @@ public final class QuestFileIO {
 		reward.id = IdUtil.parseFileId(tag.getString("id"));
 		if (reward.id == 0L) {
 			reward.id = IdUtil.random();
-			quest.chapter.file.idsChanged = true;
-		} else if (!tag.getString("id").equals(IdUtil.toHex(reward.id))) {
 			quest.chapter.file.idsChanged = true;
 		}
 
@@ -191,8 +185,6 @@ public final class QuestFileIO {
 		chapter.id = IdUtil.parseFileId(tag.getString("id"));
 		if (chapter.id == 0L) {
 			chapter.id = IdUtil.random();
-			file.idsChanged = true;
-		} else if (!tag.getString("id").equals(IdUtil.toHex(chapter.id))) {
 			file.idsChanged = true;
 		}
 
@@ -244,8 +236,6 @@ public final class QuestFileIO {
 			if (cg.id == 0L) {
 				cg.id = IdUtil.random();
 				file.idsChanged = true;
-			} else if (!t.getString("id").equals(IdUtil.toHex(cg.id))) {
-				file.idsChanged = true;
 			}
 
 			cg.readData(t, provider);
@@ -266,8 +256,6 @@ public final class QuestFileIO {
 		table.id = IdUtil.parseFileId(tag.getString("id"));
 		if (table.id == 0L) {
 			table.id = IdUtil.random();
-			file.idsChanged = true;
-		} else if (!tag.getString("id").equals(IdUtil.toHex(table.id))) {
 			file.idsChanged = true;
 		}
 

@@ -161,8 +161,8 @@ public class ServerQuestManager {
             saveData();
         }
 
-        // Objects loaded without an id, or with a named one, were given one; writing everything back
-        // keeps those ids stable across restarts.
+        // Objects loaded without an id were given one; writing everything back keeps those ids
+        // stable across restarts.
         if (f.idsChanged && !readOnly) {
             f.idsChanged = false;
             LOGGER.info("Assigned ids to new quest objects, saving the quest files");

@@ -31,6 +31,12 @@ class AutoTestRunTest {
             assertEquals(0, p.waitFor(), out);
             assertTrue(out.contains("[AUTOTEST] DONE"), out);
             assertTrue(out.contains(mode.equals("chapters") ? "screenshot chapter_getting_started" : "screenshot 26_final"), out);
+            if (mode.equals("script")) {
+                // the given ingots complete Iron Age, so the reward click claims (a toast) and opens no editor
+                assertTrue(out.contains("[Dev] Gave 8 [Iron Ingot] to Dev"), out);
+                String claim = out.substring(out.indexOf("[AUTOTEST] step 20"), out.indexOf("[AUTOTEST] step 22"));
+                assertTrue(claim.contains("[toast]") && !claim.contains("[screen]"), claim);
+            }
         }
     }
 }

@@ -1,13 +1,11 @@
 package cz.gartadex.notquests.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.gartadex.notquests.GameTest;
 import cz.gartadex.notquests.client.ClientQuestData;
 import cz.gartadex.notquests.net.NQNetwork;
-import cz.gartadex.notquests.util.IdUtil;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -41,18 +39,18 @@ class ServerStartTest extends GameTest {
     }
 
     @Test
-    void namedIdsAreWrittenBackAsHex() throws IOException {
-        Files.writeString(quests("chapters/welcome.snbt"), """
+    void namedIdsStayAsWritten() throws IOException {
+        String chapter = """
                 {id: "welcome", title: "Welcome", order_index: 1, quests: [
                   {id: "hello", tasks: [{id: "tick", type: "checkmark"}]},
-                  {id: "bye", dependencies: ["hello"], tasks: [{id: "tock", type: "checkmark"}]}]}""");
+                  {id: "bye", dependencies: ["hello"], tasks: [{id: "tock", type: "checkmark"}]}]}""";
+        Files.writeString(quests("chapters/welcome.snbt"), chapter);
         assertEquals("Reloaded 2 chapters and 11 quests", run("/notquests reload"));
-        String text = Files.readString(quests("chapters/welcome.snbt"));
-        assertTrue(text.contains("id: \"" + IdUtil.toHex(IdUtil.nameId("welcome")) + "\""), text);
-        assertTrue(text.contains("\"" + IdUtil.toHex(IdUtil.nameId("hello")) + "\""), text);
-        assertFalse(text.contains("\"hello\"") || text.contains("\"tick\""), text);
-        assertFalse(text.matches("(?s).*id: \"(?![0-9A-F]{16}\").*"), text);
-        // the name still finds the quest
+        game.stopServer();
+        game.startServer();
+        dev = game.login("Dev");
+        assertEquals(chapter, Files.readString(quests("chapters/welcome.snbt")));
+        // the name finds the quest at every start
         assertTrue(run("/notquests change_progress Dev complete hello").startsWith("Completed"));
     }
 
