@@ -1500,8 +1500,9 @@ public class ServerQuestManager {
         t.invites.remove(p.getUUID());
         t.members.add(p.getUUID());
         data.playerTeams.put(p.getUUID(), t.id);
+        // Only the joined team is synced: the personal team still lists the player, and its sync
+        // would reach the joiner's client after this one.
         markDirty(t);
-        markDirty(current);
 
         for (var m : onlineMembers(t)) {
             if (m != p) {

@@ -62,16 +62,17 @@ class CommandsTest extends GameTest {
     @Test
     void changeProgress() {
         Quest timber = manager().file.allQuests.get(1);
-        assertEquals("Completed Timber! (1 objects)", run("/notquests change_progress Dev complete " + timber.getCodeString()));
+        assertEquals("Completed Timber! for 1 teams", run("/notquests change_progress Dev complete " + timber.getCodeString()));
         assertTrue(ClientQuestData.team.isCompleted(timber));
-        assertEquals("Completed Getting Started (1 objects)", run("/quest change_progress @s complete getting_started"));
+        assertEquals("Completed Getting Started for 1 teams", run("/quest change_progress @s complete getting_started"));
         assertTrue(ClientQuestData.team.isCompleted(manager().file.chapters.get(0)));
         assertTrue(ClientQuestData.team.isCompleted(1L));
         ServerPlayer alex = game.login("Alex");
         run("/notquests team create Red");
         run("/notquests team invite Alex");
         game.line("Alex: /notquests team join Red");
-        assertEquals("Reset Quest Book (1 objects)", run("/notquests change_progress @a reset *"));
+        // Dev and Alex share Red: the count is of teams
+        assertEquals("Reset Quest Book for 1 teams", run("/notquests change_progress @a reset *"));
         assertFalse(ClientQuestData.team.isCompleted(timber));
         assertEquals("Unknown object nope", run("/notquests change_progress Dev complete nope"));
         assertEquals("No player was found", run("/notquests change_progress Nobody complete *"));

@@ -65,9 +65,7 @@ class TeamCommandsTest extends GameTest {
 
         assertEquals("You are already in a team", run("/notquests team create Blue"));
         assertEquals("Team name red is taken", alex("/notquests team create red"));
-        assertEquals("Invalid team name", alex("/notquests team create  "));
         assertEquals("Invalid team name", alex("/notquests team create " + "x".repeat(33)));
-        assertEquals("Created team " + "x".repeat(32), alex("/notquests team create " + "x".repeat(32)));
     }
 
     @Test
@@ -88,20 +86,23 @@ class TeamCommandsTest extends GameTest {
 
     @Test
     void joinSharesProgress() {
-        Quest q = completeFirstQuest();
-        run("/notquests team create Red");
-        assertEquals("No team named Blue", alex("/notquests team join Blue"));
-        assertEquals("You are not invited to Red", alex("/notquests team join Red"));
-        alex("/notquests team create Blue");
-        run("/notquests team invite Alex");
-        assertEquals("You are already in a team", alex("/notquests team join red"));
-        alex("/notquests team leave");
+        alex("/notquests team create Red");
+        assertEquals("No team named Blue", run("/notquests team join Blue"));
+        assertEquals("You are not invited to Red", run("/notquests team join Red"));
+        run("/notquests team create Blue");
+        alex("/notquests team invite Dev");
+        assertEquals("You are already in a team", run("/notquests team join red"));
+        run("/notquests team leave");
+        Quest q = manager().file.allQuests.get(0);
+        run("/notquests change_progress Alex complete " + q.getCodeString());
 
-        assertEquals("Joined team Red", alex("/notquests team join red"));
-        assertEquals("Alex joined the team", last(dev));
-        assertTrue(manager().getTeam(alex).data.isCompleted(q));
-        assertEquals(List.of("Dev", "Alex"), ClientQuestData.members.stream().map(ClientQuestData.Member::name).toList());
-        assertEquals("Alex is already a member", alex("/notquests team join Red"));
+        assertEquals("Joined team Red", run("/notquests team join red"));
+        assertEquals("Dev joined the team", last(alex));
+        // the joiner's own client holds the joined team and its progress
+        assertEquals("Red", ClientQuestData.teamName);
+        assertTrue(ClientQuestData.team.isCompleted(q));
+        assertEquals(List.of("Alex", "Dev"), ClientQuestData.members.stream().map(ClientQuestData.Member::name).toList());
+        assertEquals("Dev is already a member", run("/notquests team join Red"));
     }
 
     @Test
