@@ -49,6 +49,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class Launcher {
     public static final IEventBus MOD_BUS = BusBuilder.builder().build();
     public static final List<net.minecraft.client.KeyMapping> KEYS = new ArrayList<>();
+    private static final ModContainer CONTAINER = new ModContainer(NotQuests.MOD_ID);
     private static boolean loaded;
 
     public final Path gameDir;
@@ -66,18 +67,22 @@ public final class Launcher {
     public static void loadMod() {
         if (loaded) return;
         loaded = true;
-        new NotQuests(MOD_BUS, new ModContainer(NotQuests.MOD_ID));
+        new NotQuests(MOD_BUS, CONTAINER);
         MOD_BUS.post(new RegisterEvent());
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         MOD_BUS.post(new RegisterKeyMappingsEvent(KEYS));
         MOD_BUS.post(new RegisterGuiLayersEvent(Minecraft.getInstance().guiLayers));
     }
 
-    /** The game's part: config in {@code <dir>/config}, the world in {@code <dir>/world}. */
+    /**
+     * The game's part: config in {@code <dir>/config}, where the mod's configs are read from (and written
+     * when absent), and the world in {@code <dir>/world}.
+     */
     public void startServer() {
-        loadMod();
         FMLPaths.setGameDir(gameDir);
         Minecraft.getInstance().gameDirectory = gameDir.toFile();
+        loadMod();
+        CONTAINER.loadConfigs(FMLPaths.CONFIGDIR.get());
         server = new MinecraftServer(gameDir.resolve("world"));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));

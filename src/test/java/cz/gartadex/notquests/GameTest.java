@@ -40,6 +40,14 @@ public abstract class GameTest {
         mc.getToasts().toasts.clear();
     }
 
+    /** Stops the game and starts it again on the same folder, with Dev logged back in. */
+    protected void restart() {
+        game.stopServer();
+        game.startServer();
+        dev = game.login("Dev");
+        game.tick(1);
+    }
+
     protected ServerQuestManager manager() {
         return ServerQuestManager.get();
     }

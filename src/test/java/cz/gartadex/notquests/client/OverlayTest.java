@@ -8,6 +8,9 @@ import cz.gartadex.notquests.client.gui.QuestScreen;
 import cz.gartadex.notquests.net.NQNetwork;
 import cz.gartadex.notquests.quest.Quest;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.DeltaTracker;
@@ -19,7 +22,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J40-J42 and J49: the pinned-quests HUD, toasts and sounds, the inventory button, each with its config value. */
+/** J40-J42 and J49: the pinned-quests HUD, toasts and sounds, the inventory button, and the config file behind them. */
 class OverlayTest extends BookTest {
     private Drawn hud() {
         Drawn d = new Drawn();
@@ -27,32 +30,17 @@ class OverlayTest extends BookTest {
         return d;
     }
 
-    /** J40, J49: up to six pinned quests, shown only when the config says so, where and as large as it says. */
+    /** J40: up to six pinned quests, by default at the top left at scale 1. */
     @Test
     void pinnedHud() {
         for (Quest q : ClientQuestData.file.allQuests) PacketDistributor.sendToServer(new NQNetwork.PinQuest(q.id, true));
         game.tick(1);
-        try {
-            List<Drawn.Text> lines = hud().texts;
-            // Quest titles sit after the pin icon (x 20), their status lines after an indent (x 18).
-            assertEquals(6, lines.stream().filter(t -> t.x() == 20).count());
-            assertEquals("Welcome!", lines.get(0).text());
-            assertEquals(8, lines.get(0).y());
-
-            ClientConfig.PINNED_POSITION.set(ClientConfig.HudPosition.MIDDLE_LEFT);
-            assertEquals((240 - lines.size() * 10 - 6) / 2 + 4, hud().texts.get(0).y());
-            ClientConfig.PINNED_POSITION.set(ClientConfig.HudPosition.TOP_RIGHT);
-            assertTrue(hud().texts.stream().allMatch(t -> t.x() > 200 && t.x() < 427));
-            ClientConfig.PINNED_SCALE.set(2.0);
-            assertTrue(hud().texts.stream().allMatch(t -> t.scale() == 2 && t.x() > 50 && t.x() < 427 / 2));
-
-            ClientConfig.SHOW_PINNED.set(false);
-            assertTrue(hud().texts.isEmpty());
-        } finally {
-            ClientConfig.PINNED_POSITION.set(ClientConfig.HudPosition.TOP_LEFT);
-            ClientConfig.PINNED_SCALE.set(1.0);
-            ClientConfig.SHOW_PINNED.set(true);
-        }
+        List<Drawn.Text> lines = hud().texts;
+        // Quest titles sit after the pin icon (x 20), their status lines after an indent (x 18).
+        assertEquals(6, lines.stream().filter(t -> t.x() == 20).count());
+        assertEquals("Welcome!", lines.get(0).text());
+        assertEquals(8, lines.get(0).y());
+        assertTrue(lines.stream().allMatch(t -> t.scale() == 1));
     }
 
     /** J40: each pinned quest's status line: rewards ready, then completed; task progress; locked. */
@@ -78,7 +66,7 @@ class OverlayTest extends BookTest {
         return Integer.toHexString(d.fills.get(0).color()) + " " + d.texts.get(0).text();
     }
 
-    /** J41, J49: completion and reward toasts of the right kind; completion sounds only while the config allows. */
+    /** J41: completion and reward toasts of the right kind, and the completion sound. */
     @Test
     void toastsAndSounds() {
         Quest welcome = quest("Welcome");
@@ -91,20 +79,14 @@ class OverlayTest extends BookTest {
         game.tick(1);
         assertEquals("ff5aa9ff Reward received", toast(1));
 
-        ClientConfig.COMPLETION_SOUNDS.set(false);
-        try {
-            run("/notquests change_progress @s complete *");
-            List<Toast> toasts = mc.getToasts().toasts;
-            assertEquals("ff56e06c Quest completed!", toast(2));
-            assertEquals("ffffc94d Chapter completed!", toast(toasts.size() - 2));
-            assertEquals("ffffc94d All quests completed!", toast(toasts.size() - 1));
-            assertEquals(1, mc.getSoundManager().played.size());
-        } finally {
-            ClientConfig.COMPLETION_SOUNDS.set(true);
-        }
+        run("/notquests change_progress @s complete *");
+        List<Toast> toasts = mc.getToasts().toasts;
+        assertEquals("ff56e06c Quest completed!", toast(2));
+        assertEquals("ffffc94d Chapter completed!", toast(toasts.size() - 2));
+        assertEquals("ffffc94d All quests completed!", toast(toasts.size() - 1));
     }
 
-    /** J42, J49: the inventory screens get the book button, which opens the book, unless the config turns it off. */
+    /** J42: the inventory screens get the book button, which opens the book. */
     @Test
     void inventoryButton() {
         mc.setScreen(new InventoryScreen(mc.player));
@@ -113,14 +95,40 @@ class OverlayTest extends BookTest {
         mc.setScreen(new CreativeModeInventoryScreen(mc.player, mc.player.connection.enabledFeatures(), true));
         click(10, 115);
         assertInstanceOf(QuestScreen.class, mc.screen);
+    }
 
-        ClientConfig.INVENTORY_BUTTON.set(false);
-        try {
-            mc.setScreen(new InventoryScreen(mc.player));
-            click(10, 115);
-            assertInstanceOf(InventoryScreen.class, mc.screen);
-        } finally {
-            ClientConfig.INVENTORY_BUTTON.set(true);
+    /**
+     * J49: the five options live in config/notquests-client.toml, written with the defaults at the first
+     * start and read at each start; a value of the wrong type or out of range reads as its default.
+     */
+    @Test
+    void configFile() throws IOException {
+        Path file = dir.resolve("config/notquests-client.toml");
+        String defaults = Files.readString(file);
+        for (String line : new String[]{"# Show a quest book button on the left side of the inventory screen\ninventoryButton = true",
+                "showPinnedQuests = true", "pinnedQuestsPosition = \"TOP_LEFT\"", "pinnedQuestsScale = 1.0", "completionSounds = true"}) {
+            assertTrue(defaults.contains(line + "\n"), defaults);
         }
+
+        Files.writeString(file, "inventoryButton = false\npinnedQuestsPosition = \"MIDDLE_RIGHT\"\npinnedQuestsScale = 2.0\n"
+                + "completionSounds = false\n");
+        restart();
+        PacketDistributor.sendToServer(new NQNetwork.PinQuest(quest("Welcome").id, true));
+        game.tick(1);
+        List<Drawn.Text> lines = hud().texts;
+        // at scale 2 the 427x240 screen is 213x120: the middle of its right half
+        assertEquals((120 - lines.size() * 10 - 6) / 2 + 4, lines.get(0).y());
+        assertTrue(lines.stream().allMatch(t -> t.scale() == 2 && t.x() > 213 / 2 && t.x() < 213));
+        mc.setScreen(new InventoryScreen(mc.player));
+        click(10, 115);
+        assertInstanceOf(InventoryScreen.class, mc.screen);
+        mc.getSoundManager().played.clear();
+        run("/notquests change_progress @s complete *");
+        assertTrue(mc.getSoundManager().played.isEmpty());
+
+        Files.writeString(file, "showPinnedQuests = false\npinnedQuestsScale = 9.0\n");
+        restart();
+        assertTrue(hud().texts.isEmpty());
+        assertEquals(1.0, ClientConfig.PINNED_SCALE.get());
     }
 }

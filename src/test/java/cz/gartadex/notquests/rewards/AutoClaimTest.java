@@ -52,10 +52,7 @@ class AutoClaimTest extends RewardGameTest {
         manager().file.defaultAutoClaim = RewardAutoClaim.ENABLED;
         save();
 
-        game.stopServer();
-        game.startServer();
-        dev = game.login("Dev");
-        game.tick(1);
+        restart();
         assertEquals(16, count(dev, Items.TORCH));
         assertEquals(List.of("Reward received | 16x Torch"), toasts("Reward received"));
         assertFalse(claimed(quest("Into the Nether").rewards.get(0)));

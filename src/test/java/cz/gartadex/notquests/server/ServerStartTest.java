@@ -46,9 +46,7 @@ class ServerStartTest extends GameTest {
                   {id: "bye", dependencies: ["hello"], tasks: [{id: "tock", type: "checkmark"}]}]}""";
         Files.writeString(quests("chapters/welcome.snbt"), chapter);
         assertEquals("Reloaded 2 chapters and 11 quests", run("/notquests reload"));
-        game.stopServer();
-        game.startServer();
-        dev = game.login("Dev");
+        restart();
         assertEquals(chapter, Files.readString(quests("chapters/welcome.snbt")));
         // the name finds the quest at every start
         assertTrue(run("/notquests change_progress Dev complete hello").startsWith("Completed"));

@@ -162,9 +162,7 @@ class TeamCommandsTest extends GameTest {
         redWithAlex();
         int all = manager().file.allQuests.size();
         assertEquals("Team Red: Dev (owner), Alex, 1 of " + all + " quests done", alex("/notquests team info"));
-        game.stopServer();
-        game.startServer();
-        dev = game.login("Dev");
+        restart();
         assertEquals("Team Red: Dev (owner), Alex, 1 of " + all + " quests done", run("/notquests team info"));
     }
 
