@@ -5,11 +5,15 @@ import cz.gartadex.notquests.server.ServerQuestManager;
 import example.Launcher;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -56,6 +60,21 @@ public abstract class GameTest {
     protected String run(String line) {
         game.line(line);
         return last(dev);
+    }
+
+    protected static int count(Player p, Item item) {
+        return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
+    }
+
+    /** The strings each toast on the client draws, as "title | text". */
+    protected List<String> toasts() {
+        List<String> list = new ArrayList<>();
+        for (var t : mc.getToasts().toasts) {
+            Drawn d = new Drawn();
+            t.render(d, mc.getToasts(), 0);
+            list.add(String.join(" | ", d.strings()));
+        }
+        return list;
     }
 
     protected static String last(ServerPlayer p) {

@@ -1,69 +1,17 @@
 package cz.gartadex.notquests.client;
 
+import cz.gartadex.notquests.Drawn;
 import cz.gartadex.notquests.GameTest;
 import cz.gartadex.notquests.client.gui.QuestScreen;
 import cz.gartadex.notquests.quest.Quest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
 
 /** Helpers for the client tests: the open book, clicks on the screen and what a frame draws. */
 abstract class BookTest extends GameTest {
-    /** A frame's strings (with the pose's scale) and fills, noted instead of drawn. */
-    static final class Drawn extends GuiGraphics {
-        record Text(String text, int x, int y, float scale) {
-        }
-
-        record Fill(int x1, int y1, int x2, int y2, int color) {
-        }
-
-        final List<Text> texts = new ArrayList<>();
-        final List<Fill> fills = new ArrayList<>();
-
-        Drawn() {
-            super(Minecraft.getInstance());
-        }
-
-        @Override
-        public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
-            texts.add(new Text(text, x, y, pose().last().pose().m00()));
-            return super.drawString(font, text, x, y, color, shadow);
-        }
-
-        @Override
-        public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
-            return drawString(font, text.getString(), x, y, color, shadow);
-        }
-
-        @Override
-        public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-            StringBuilder sb = new StringBuilder();
-            text.accept((pos, style, cp) -> {
-                sb.appendCodePoint(cp);
-                return true;
-            });
-            return drawString(font, sb.toString(), x, y, color, shadow);
-        }
-
-        @Override
-        public void fill(int x1, int y1, int x2, int y2, int color) {
-            fills.add(new Fill(x1, y1, x2, y2, color));
-        }
-
-        List<Text> find(String part) {
-            return texts.stream().filter(t -> t.text.contains(part)).toList();
-        }
-    }
-
     protected QuestScreen open() {
         ClientQuestData.openQuestScreen();
         return (QuestScreen) mc.screen;

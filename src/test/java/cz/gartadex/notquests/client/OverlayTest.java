@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.gartadex.notquests.Drawn;
 import cz.gartadex.notquests.client.gui.QuestScreen;
 import cz.gartadex.notquests.net.NQNetwork;
 import cz.gartadex.notquests.quest.Quest;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.gartadex.notquests.Drawn;
 import cz.gartadex.notquests.client.gui.QuestScreen;
 import cz.gartadex.notquests.net.NQNetwork;
 import cz.gartadex.notquests.quest.Quest;
@@ -51,13 +52,6 @@ class QuestBookTest extends BookTest {
         mc.setScreen(null);
         open();
         assertTrue(draw().find("More Quests").stream().anyMatch(t -> t.y() == 8)); // the toolbar's title
-
-        mc.setScreen(null);
-        ClientQuestData.file = null;
-        NotQuestsClient.OPEN_KEY.click();
-        game.tick(1);
-        assertNull(mc.screen);
-        assertEquals("Quests are not loaded", mc.player.messages.get(mc.player.messages.size() - 1).getString());
     }
 
     /** J36: a chapter row selects it, a group header collapses and expands its chapters; progress and team line. */

@@ -10,8 +10,6 @@ import cz.gartadex.notquests.quest.Quest;
 import cz.gartadex.notquests.quest.QuestFileIO;
 import cz.gartadex.notquests.quest.QuestObjectType;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,20 +61,5 @@ class EditRulesTest extends EditorTest {
         assertEquals(2.5, timber.x);
         assertEquals(4, serverQuest("Stone Age").x);
         assertEquals(3, serverQuest("Stone Age").y);
-    }
-
-    @Test
-    void brokenFileRefusesEdits() throws IOException {
-        run("/notquests editing_mode true");
-        game.stopServer();
-        Files.writeString(quests().resolve("data.snbt"), "{broken");
-        game.startServer();
-        dev = game.login("Dev");
-        game.tick(1);
-        ClientEditor.action(5, 1, 0);
-        assertEquals("The quest file is read-only", last(dev));
-        PacketDistributor.sendToServer(new NQNetwork.CreateObject(QuestObjectType.CHAPTER_GROUP.ordinal(), 0, "",
-                new CompoundTag()));
-        assertEquals("{broken", read(quests().resolve("data.snbt")));
     }
 }

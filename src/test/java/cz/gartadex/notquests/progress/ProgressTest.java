@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.gartadex.notquests.Drawn;
 import cz.gartadex.notquests.client.ClientQuestData;
+import cz.gartadex.notquests.client.gui.QuestScreen;
 import cz.gartadex.notquests.quest.DependencyRequirement;
 import cz.gartadex.notquests.quest.ProgressionMode;
 import cz.gartadex.notquests.quest.Quest;
@@ -41,13 +43,13 @@ class ProgressTest extends QuestTest {
 
         // the checkmark is clicked in the book, opened on Welcome
         ClientQuestData.openQuestScreen(welcome.id);
-        var g = new Recorder();
-        mc.screen.render(g, 0, 0, 0);
-        mc.screen.mouseClicked(g.firstTask[0] + 9, g.firstTask[1] + 9, 0);
+        mc.screen.render(new Drawn(), 0, 0, 0);
+        var slot = ((QuestScreen) mc.screen).testSlot(ClientQuestData.file.get(welcome.tasks.get(0).id));
+        mc.screen.mouseClicked(slot[0], slot[1], 0);
         mc.setScreen(null);
         game.tick(1);
         assertTrue(team().isCompleted(welcome));
-        assertEquals(List.of("Quest completed! Welcome!"), toasts());
+        assertEquals(List.of("Quest completed! | Welcome!"), toasts());
         assertTrue(team().canStartTasks(timber) && team().canStartTasks(hunter));
         assertFalse(team().canStartTasks(example("Stone Age")));
 
@@ -63,9 +65,9 @@ class ProgressTest extends QuestTest {
         var iron = example("Iron Age");
         give(Items.IRON_INGOT, 8);
         game.tick(20);
-        assertEquals(8, count(Items.IRON_INGOT));
+        assertEquals(8, count(dev, Items.IRON_INGOT));
         submit(iron.tasks.get(0));
-        assertEquals(0, count(Items.IRON_INGOT));
+        assertEquals(0, count(dev, Items.IRON_INGOT));
         assertTrue(team().isCompleted(iron));
 
         dev.setLevel(game.server.getLevel(Level.NETHER));
@@ -78,7 +80,7 @@ class ProgressTest extends QuestTest {
         submit(example("Well Done").tasks.get(0));
         assertFalse(team().isCompleted(example("Neighbours")));
         var shown = toasts();
-        assertEquals(List.of("Quest completed! Well Done", "Chapter completed! Getting Started", "All quests completed! Quest Book"),
+        assertEquals(List.of("Quest completed! | Well Done", "Chapter completed! | Getting Started", "All quests completed! | Quest Book"),
                 shown.subList(shown.size() - 3, shown.size()));
         assertTrue(team().isCompleted(1L));
     }
@@ -133,7 +135,7 @@ class ProgressTest extends QuestTest {
         for (var i = 0; i < 2; i++) dev.jumpFromGround();
         game.tick(20);
         assertTrue(team().isCompleted(q));
-        assertEquals(1, count(Items.APPLE));
+        assertEquals(1, count(dev, Items.APPLE));
     }
 
     /** J9: flexible progression lets tasks start early (and starting rechecks dependents); invisible and hidden quests; optional tasks. */

@@ -82,7 +82,7 @@ class TaskTypesTest extends QuestTest {
         dev.getInventory().add(relic.item.copy());
         submit(relic);
         assertEquals(1, progress(relic));
-        assertEquals(5, count(Items.IRON_INGOT));
+        assertEquals(5, count(dev, Items.IRON_INGOT));
     }
 
     /** J11: only a real player's kill counts; entity tag and custom name. */

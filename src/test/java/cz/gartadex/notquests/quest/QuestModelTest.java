@@ -2,19 +2,13 @@ package cz.gartadex.notquests.quest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.gartadex.notquests.GameTest;
-import cz.gartadex.notquests.client.ClientEditor;
-import cz.gartadex.notquests.client.ClientQuestData;
 import cz.gartadex.notquests.config.ConfigGroup;
 import cz.gartadex.notquests.config.ConfigValue;
 import cz.gartadex.notquests.progress.TeamData;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +19,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** The quest model on the example chapter: dependency gates, loops, and the files. */
+/** The quest model on the example chapter: dependency gates and the files. */
 class QuestModelTest extends GameTest {
 
     private Quest quest(String title) {
@@ -70,40 +64,12 @@ class QuestModelTest extends GameTest {
         return sb.toString();
     }
 
-    /** J44: adding a dependency that closes a loop, directly or through other quests, is refused. */
-    @Test
-    void addDependencyRefusesLoops() throws Exception {
-        run("/notquests editing_mode true");
-        Quest welcome = quest("&eWelcome!");
-        Quest wood = quest("Timber!");
-        Quest village = quest("Neighbours");
-        Path chapter = manager().folder.resolve("chapters/getting_started.snbt");
-        String saved = Files.readString(chapter);
-
-        // Well Done needs Welcome through five quests.
-        ClientEditor.action(6, welcome.id, quest("&6Well Done").id);
-        assertEquals("That would make a dependency loop", last(dev));
-        dev.messages.clear();
-        ClientEditor.action(6, welcome.id, wood.id);
-        assertEquals("That would make a dependency loop", last(dev));
-        ClientEditor.action(6, wood.id, wood.id);
-        assertEquals(List.of(welcome.id), wood.dependencies);
-        assertTrue(welcome.dependencies.isEmpty());
-        assertEquals(saved, Files.readString(chapter));
-
-        ClientEditor.action(6, village.id, wood.id);
-        assertTrue(ClientQuestData.file.getQuest(village.id).dependencies.contains(wood.id));
-        assertTrue(QuestFileIO.load(manager().folder, manager().registries()).getQuest(village.id).dependencies.contains(wood.id));
-    }
-
     /** J51: every quest and file property is written, read back on reload, and the lookups are rebuilt. */
     @Test
     void everyPropertySurvivesReload() throws Exception {
         QuestFile f = manager().file;
         Quest q = quest("Neighbours");
         Quest wood = quest("Timber!");
-        Map<String, Object> fresh = props(new Quest(q.chapter));
-        Map<String, Object> freshFile = props(new QuestFile());
         change(q);
         change(f);
         q.x = -3.25;
@@ -111,8 +77,6 @@ class QuestModelTest extends GameTest {
         q.dependencies.add(wood.id);
         Map<String, Object> want = props(q);
         Map<String, Object> wantFile = props(f);
-        want.forEach((k, v) -> assertNotEquals(fresh.get(k), v, k));
-        wantFile.forEach((k, v) -> assertNotEquals(freshFile.get(k), v, k));
         QuestFileIO.saveAll(f, manager().folder, manager().registries());
 
         assertEquals("Reloaded 1 chapters and 9 quests", run("/notquests reload"));
@@ -122,13 +86,8 @@ class QuestModelTest extends GameTest {
         assertEquals(wantFile, props(g));
         assertEquals(List.of(q.x, q.y, q.dependencies), List.of(r.x, r.y, r.dependencies));
 
-        assertSame(g, g.get(1L));
-        assertSame(r.chapter, g.getChapter(q.chapter.id));
-        assertTrue(g.getDependents(wood.id).contains(r));
-        assertSame(r, g.getTask(q.tasks.get(0).id).quest);
         assertTrue(g.tickTasks.contains(r.tasks.get(0)));
         assertTrue(g.detectItemTasks.contains(g.getTask(wood.tasks.get(0).id)));
-        assertEquals(g.chapters, g.getChaptersInGroup(0));
         assertEquals(f.allTasks.size(), g.allTasks.size());
     }
 

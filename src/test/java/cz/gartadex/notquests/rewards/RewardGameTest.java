@@ -1,5 +1,6 @@
 package cz.gartadex.notquests.rewards;
 
+import cz.gartadex.notquests.Drawn;
 import cz.gartadex.notquests.GameTest;
 import cz.gartadex.notquests.client.ClientQuestData;
 import cz.gartadex.notquests.client.gui.QuestScreen;
@@ -10,18 +11,9 @@ import cz.gartadex.notquests.quest.RewardTable;
 import cz.gartadex.notquests.quest.reward.Reward;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 /** Helpers of the reward tests: quest fixtures, the book's clicks and what the client draws. */
 abstract class RewardGameTest extends GameTest {
@@ -80,7 +72,7 @@ abstract class RewardGameTest extends GameTest {
     /** Moves the mouse along the book's toolbar to the button with this tooltip and clicks it. */
     protected void clickTool(String tooltip) {
         for (int x = mc.screen.width - 4; x > 0; x -= 4) {
-            if (draw(mc.screen, x, 12).text.contains(tooltip)) {
+            if (draw(mc.screen, x, 12).strings().contains(tooltip)) {
                 mc.screen.mouseClicked(x, 12, 0);
                 game.tick(1);
                 return;
@@ -89,58 +81,14 @@ abstract class RewardGameTest extends GameTest {
         throw new AssertionError("no tool " + tooltip);
     }
 
-    protected static int count(Player p, Item item) {
-        return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
-    }
-
     /** Each toast with this title the client got, drawn as "title | text". */
     protected List<String> toasts(String title) {
-        List<String> list = new ArrayList<>();
-        for (var t : mc.getToasts().toasts) {
-            Drawn d = new Drawn();
-            t.render(d, mc.getToasts(), 0);
-            if (d.text.get(0).equals(title)) list.add(String.join(" | ", d.text));
-        }
-        return list;
+        return toasts().stream().filter(t -> t.startsWith(title + " | ")).toList();
     }
 
     protected static Drawn draw(Screen s, double x, double y) {
         Drawn d = new Drawn();
         s.render(d, (int) x, (int) y, 0);
         return d;
-    }
-
-    /** A GuiGraphics that keeps the text, tooltips and items drawn on it. */
-    protected static class Drawn extends GuiGraphics {
-        final List<String> text = new ArrayList<>();
-        final List<ItemStack> items = new ArrayList<>();
-
-        Drawn() {
-            super(Minecraft.getInstance());
-        }
-
-        @Override
-        public int drawString(Font font, Component c, int x, int y, int color, boolean shadow) {
-            text.add(c.getString());
-            return x;
-        }
-
-        @Override
-        public int drawString(Font font, FormattedCharSequence c, int x, int y, int color, boolean shadow) {
-            StringBuilder b = new StringBuilder();
-            c.accept((i, style, cp) -> b.appendCodePoint(cp) != null);
-            text.add(b.toString());
-            return x;
-        }
-
-        @Override
-        public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
-            lines.forEach(l -> text.add(l.getString()));
-        }
-
-        @Override
-        public void renderItem(ItemStack stack, int x, int y) {
-            items.add(stack);
-        }
     }
 }

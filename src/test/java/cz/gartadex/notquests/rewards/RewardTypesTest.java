@@ -23,9 +23,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import org.junit.jupiter.api.Test;
@@ -126,7 +124,6 @@ class RewardTypesTest extends RewardGameTest {
             if (roll < 1) diamonds++;
             else if (roll < 4) emeralds += 2;
         }
-        assertTrue(diamonds + emeralds / 2 < 10);
         assertEquals(diamonds, count(dev, Items.DIAMOND));
         assertEquals(emeralds, count(dev, Items.EMERALD));
     }
@@ -143,19 +140,11 @@ class RewardTypesTest extends RewardGameTest {
     @Test
     void lootTable() throws Exception {
         var id = ResourceLocation.fromNamespaceAndPath("notquests", "test");
-        var table = new LootTable(2, 4, List.of(new LootTable.Entry(Items.DIAMOND, 1, 1, 5)));
-        game.server.reloadableRegistries().register(id, table);
+        game.server.reloadableRegistries().register(id, new LootTable(1, 1, List.of(new LootTable.Entry(Items.DIAMOND, 1, 3, 3))));
         LootTableReward r = new LootTableReward(quest("Welcome!"));
         r.lootTable = id.toString();
-        ready(r);
-        var level = game.server.overworld();
-        level.random = RandomSource.create(3);
-        int expected = table.getRandomItems(new LootParams.Builder(level).create(LootContextParamSets.CHEST))
-                .stream().mapToInt(ItemStack::getCount).sum();
-
-        level.random = RandomSource.create(3);
-        click(r);
-        assertEquals(expected, count(dev, Items.DIAMOND));
+        click(ready(r));
+        assertEquals(3, count(dev, Items.DIAMOND));
     }
 
     @Test

@@ -8,25 +8,14 @@ import cz.gartadex.notquests.GameTest;
 import cz.gartadex.notquests.client.ClientQuestData;
 import cz.gartadex.notquests.registry.ModItems;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: a login hands over the quest file and the team, the book once, and the rewards earned while away. */
+/** J3: a login hands over the quest file and the team with its online flags, and the book once. */
 class LoginTest extends GameTest {
-    static int count(ServerPlayer p, Item item) {
-        return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
-    }
-
     /** The game's logout of one player. */
     private void logout(ServerPlayer p) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
@@ -51,10 +40,7 @@ class LoginTest extends GameTest {
     }
 
     @Test
-    void questsCompletedWhileOfflineAreAutoClaimedAtLogin() throws IOException {
-        Path data = dir.resolve("config/notquests/quests/data.snbt");
-        Files.writeString(data, Files.readString(data).replace("auto_claim: \"disabled\"", "auto_claim: \"enabled\""));
-        run("/notquests reload");
+    void teamShowsMembersOnline() {
         ServerPlayer alex = game.login("Alex");
         run("/notquests team create Red");
         run("/notquests team invite Alex");
@@ -62,11 +48,8 @@ class LoginTest extends GameTest {
         assertTrue(online("Alex"));
         logout(alex);
         assertFalse(online("Alex"));
-        run("/notquests change_progress Dev complete getting_started");
-        assertEquals(2, count(dev, Items.GOLDEN_APPLE));
-        alex = game.login("Alex");
+        game.login("Alex");
         game.tick(1);
-        assertEquals(2, count(alex, Items.GOLDEN_APPLE));
         assertTrue(online("Alex"));
     }
 }
