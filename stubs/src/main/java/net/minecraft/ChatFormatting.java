@@ -47,26 +47,14 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public boolean isFormat() {
         return isFormat;
-    }
-
-    public boolean isColor() {
-        return !isFormat && this != RESET;
     }
 
     /** The rgb of a colour; null for the format codes and RESET. */
     @Nullable
     public Integer getColor() {
         return color;
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     /** The formatting for a code char (either case), or null. */

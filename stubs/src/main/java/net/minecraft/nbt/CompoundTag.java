@@ -46,26 +46,10 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     @Nullable
     public Tag put(String key, Tag value) {
         if (value == null) throw new NullPointerException("Invalid null NBT value with key " + key);
         return tags.put(key, value);
-    }
-
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
     }
 
     public void putInt(String key, int value) {
@@ -74,10 +58,6 @@ public class CompoundTag implements Tag {
 
     public void putLong(String key, long value) {
         tags.put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
     }
 
     public void putDouble(String key, double value) {
@@ -96,25 +76,13 @@ public class CompoundTag implements Tag {
         tags.put(key, NbtUtils.createUUID(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
     public void putIntArray(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
     }
 
     @Nullable
     public Tag get(String key) {
         return tags.get(key);
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     /** The id of the tag under the key, 0 when there is none. */
@@ -143,11 +111,6 @@ public class CompoundTag implements Tag {
         return t == null ? 0 : t.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0 : t.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag t = numeric(key);
         return t == null ? 0 : t.getAsInt();
@@ -156,11 +119,6 @@ public class CompoundTag implements Tag {
     public long getLong(String key) {
         NumericTag t = numeric(key);
         return t == null ? 0L : t.getAsLong();
-    }
-
-    public float getFloat(String key) {
-        NumericTag t = numeric(key);
-        return t == null ? 0F : t.getAsFloat();
     }
 
     public double getDouble(String key) {
@@ -183,10 +141,6 @@ public class CompoundTag implements Tag {
 
     public boolean hasUUID(String key) {
         return tags.get(key) instanceof IntArrayTag a && a.size() == 4;
-    }
-
-    public byte[] getByteArray(String key) {
-        return contains(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).getAsByteArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {

@@ -83,11 +83,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof ListTag l) return l;
-        return new ListTag();
-    }
-
     public String getString(int index) {
         if (index < 0 || index >= list.size()) return "";
         return list.get(index).getAsString();
@@ -96,16 +91,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public int getInt(int index) {
         if (index >= 0 && index < list.size() && list.get(index) instanceof NumericTag n) return n.getAsInt();
         return 0;
-    }
-
-    public long getLong(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof NumericTag n) return n.getAsLong();
-        return 0L;
-    }
-
-    public double getDouble(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof NumericTag n) return n.getAsDouble();
-        return 0D;
     }
 
     @Override

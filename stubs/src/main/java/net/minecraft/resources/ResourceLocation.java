@@ -29,13 +29,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return fromNamespaceAndPath(DEFAULT_NAMESPACE, path);
     }
 
-    /** Like tryParse, but throws on an invalid id. */
-    public static ResourceLocation parse(String location) {
-        ResourceLocation rl = tryParse(location);
-        if (rl == null) throw new IllegalArgumentException("Invalid resource location: " + location);
-        return rl;
-    }
-
     @Nullable
     public static ResourceLocation tryParse(String location) {
         String namespace = DEFAULT_NAMESPACE;

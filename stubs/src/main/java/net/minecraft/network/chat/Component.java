@@ -39,8 +39,4 @@ public interface Component extends Message, FormattedText {
     static MutableComponent translatableWithFallback(String key, @Nullable String fallback) {
         return new MutableComponent(key, true, fallback, MutableComponent.NO_ARGS);
     }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) {
-        return new MutableComponent(key, true, fallback, args);
-    }
 }

@@ -6,8 +6,6 @@ import java.util.List;
 
 /** A piece of text for layout; here only its plain string is kept. */
 public interface FormattedText {
-    FormattedText EMPTY = () -> "";
-
     String getString();
 
     static FormattedText of(String text) {
