@@ -6,7 +6,4 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
 public record Advancement(Optional<ResourceLocation> parent, Optional<DisplayInfo> display, AdvancementRequirements requirements) {
-    public boolean isRoot() {
-        return parent.isEmpty();
-    }
 }

@@ -21,15 +21,6 @@ public class AdvancementNode {
         return holder;
     }
 
-    @Nullable
-    public AdvancementNode parent() {
-        return parent;
-    }
-
-    public Iterable<AdvancementNode> children() {
-        return children;
-    }
-
     void addChild(AdvancementNode child) {
         children.add(child);
     }

@@ -24,22 +24,11 @@ public class AdvancementProgress {
         });
     }
 
-    public boolean hasProgress() {
-        return criteria.values().stream().anyMatch(CriterionProgress::isDone);
-    }
-
     /** True when the criterion exists and was not done yet. */
     public boolean grantProgress(String name) {
         CriterionProgress c = criteria.get(name);
         if (c == null || c.isDone()) return false;
         c.grant();
-        return true;
-    }
-
-    public boolean revokeProgress(String name) {
-        CriterionProgress c = criteria.get(name);
-        if (c == null || !c.isDone()) return false;
-        c.revoke();
         return true;
     }
 
@@ -54,13 +43,5 @@ public class AdvancementProgress {
             if (!c.isDone()) remaining.add(name);
         });
         return remaining;
-    }
-
-    public Iterable<String> getCompletedCriteria() {
-        List<String> done = new ArrayList<>();
-        criteria.forEach((name, c) -> {
-            if (c.isDone()) done.add(name);
-        });
-        return done;
     }
 }

@@ -18,8 +18,4 @@ public record AdvancementRequirements(List<List<String>> requirements) {
         requirements.forEach(names::addAll);
         return names;
     }
-
-    public int size() {
-        return requirements.size();
-    }
 }

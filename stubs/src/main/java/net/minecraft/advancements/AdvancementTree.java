@@ -45,8 +45,4 @@ public class AdvancementTree {
     public AdvancementNode get(AdvancementHolder holder) {
         return nodes.get(holder.id());
     }
-
-    public Collection<AdvancementNode> nodes() {
-        return nodes.values();
-    }
 }

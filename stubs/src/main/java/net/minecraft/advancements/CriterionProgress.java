@@ -16,13 +16,4 @@ public class CriterionProgress {
     public void grant() {
         obtained = Instant.now();
     }
-
-    public void revoke() {
-        obtained = null;
-    }
-
-    @Nullable
-    public Instant getObtained() {
-        return obtained;
-    }
 }

@@ -22,8 +22,4 @@ public class DisplayInfo {
     public Component getTitle() {
         return title;
     }
-
-    public Component getDescription() {
-        return description;
-    }
 }

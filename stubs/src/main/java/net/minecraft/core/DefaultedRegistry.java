@@ -12,6 +12,4 @@ public interface DefaultedRegistry<T> extends Registry<T> {
 
     @Override
     T get(@Nullable ResourceLocation id);
-
-    ResourceLocation getDefaultKey();
 }

@@ -2,9 +2,7 @@
 package net.minecraft.core;
 
 import java.util.HashSet;
-import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -18,10 +16,6 @@ public interface Holder<T> {
     boolean is(ResourceKey<T> key);
 
     boolean is(ResourceLocation id);
-
-    Optional<ResourceKey<T>> unwrapKey();
-
-    Stream<TagKey<T>> tags();
 
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
@@ -41,16 +35,6 @@ public interface Holder<T> {
         @Override
         public boolean is(ResourceLocation id) {
             return false;
-        }
-
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
         }
     }
 
@@ -96,16 +80,6 @@ public interface Holder<T> {
         @Override
         public boolean is(ResourceLocation id) {
             return key.location().equals(id);
-        }
-
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.of(key);
-        }
-
-        @Override
-        public Stream<TagKey<T>> tags() {
-            return tags.stream();
         }
 
         @Override

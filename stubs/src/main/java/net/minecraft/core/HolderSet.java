@@ -11,10 +11,6 @@ import net.minecraft.tags.TagKey;
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     Stream<Holder<T>> stream();
 
-    int size();
-
-    boolean contains(Holder<T> holder);
-
     /** The entries of one tag. */
     class Named<T> implements HolderSet<T> {
         private final TagKey<T> key;
@@ -28,23 +24,9 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
             if (!contents.contains(holder)) contents.add(holder);
         }
 
-        public TagKey<T> key() {
-            return key;
-        }
-
         @Override
         public Stream<Holder<T>> stream() {
             return contents.stream();
-        }
-
-        @Override
-        public int size() {
-            return contents.size();
-        }
-
-        @Override
-        public boolean contains(Holder<T> holder) {
-            return contents.contains(holder);
         }
 
         @Override

@@ -73,11 +73,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
     }
@@ -90,11 +85,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Stream<T> stream() {
         return byLocation.values().stream().map(Holder.Reference::value);
-    }
-
-    @Override
-    public int size() {
-        return byLocation.size();
     }
 
     @Override

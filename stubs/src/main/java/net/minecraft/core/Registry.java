@@ -22,15 +22,11 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     boolean containsKey(ResourceLocation id);
 
     Set<ResourceLocation> keySet();
 
     Stream<T> stream();
-
-    int size();
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 

@@ -19,10 +19,6 @@ public class PlayerAdvancements {
         this.player = player;
     }
 
-    public void setPlayer(ServerPlayer player) {
-        this.player = player;
-    }
-
     public AdvancementProgress getOrStartProgress(AdvancementHolder holder) {
         return progress.computeIfAbsent(holder, h -> new AdvancementProgress(h.value().requirements()));
     }
@@ -34,9 +30,5 @@ public class PlayerAdvancements {
         if (!p.grantProgress(criterion)) return false;
         if (!wasDone && p.isDone()) NeoForge.EVENT_BUS.post(new AdvancementEvent.AdvancementEarnEvent(player, holder));
         return true;
-    }
-
-    public boolean revoke(AdvancementHolder holder, String criterion) {
-        return getOrStartProgress(holder).revokeProgress(criterion);
     }
 }

@@ -80,8 +80,4 @@ public class ServerAdvancementManager {
     public Collection<AdvancementHolder> getAllAdvancements() {
         return Collections.unmodifiableCollection(advancements.values());
     }
-
-    public AdvancementTree tree() {
-        return tree;
-    }
 }

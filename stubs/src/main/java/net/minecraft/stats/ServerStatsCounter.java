@@ -4,17 +4,11 @@ package net.minecraft.stats;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.world.entity.player.Player;
-
 public class ServerStatsCounter {
     private final Map<Stat<?>, Integer> stats = new HashMap<>();
 
     public int getValue(Stat<?> stat) {
         return stats.getOrDefault(stat, 0);
-    }
-
-    public void setValue(Player player, Stat<?> stat, int value) {
-        stats.put(stat, value);
     }
 
     /** Stand-in: adds {@code amount} to the stat. */

@@ -12,14 +12,6 @@ public class Stat<T> {
         this.formatter = formatter;
     }
 
-    public StatType<T> getType() {
-        return type;
-    }
-
-    public T getValue() {
-        return value;
-    }
-
     public String format(int value) {
         return formatter.format(value);
     }

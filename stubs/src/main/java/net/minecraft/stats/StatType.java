@@ -15,14 +15,6 @@ public class StatType<T> {
         this.registry = registry;
     }
 
-    public Registry<T> getRegistry() {
-        return registry;
-    }
-
-    public boolean contains(T value) {
-        return map.containsKey(value);
-    }
-
     public Stat<T> get(T value, StatFormatter formatter) {
         return map.computeIfAbsent(value, v -> new Stat<>(this, v, formatter));
     }

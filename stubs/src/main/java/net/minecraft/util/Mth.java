@@ -16,8 +16,4 @@ public final class Mth {
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }
-
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
 }

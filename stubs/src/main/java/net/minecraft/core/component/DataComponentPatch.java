@@ -16,8 +16,4 @@ public final class DataComponentPatch {
     public boolean isEmpty() {
         return map.isEmpty();
     }
-
-    public int size() {
-        return map.size();
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -30,20 +29,11 @@ public class ServerLevel extends Level {
         return worldDir.resolve("dimensions").resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }
 
     public StructureManager structureManager() {
         return structureManager;
-    }
-
-    /** The online players in this level. */
-    public List<ServerPlayer> players() {
-        return server.getPlayerList().getPlayers().stream().filter(p -> p.level() == this).toList();
     }
 }

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
-    /** Stand-in: every chat and action-bar message the player got, in order. */
+    /** Stand-in: every chat message the player got, in order. */
     public final List<Component> messages = new ArrayList<>();
     /** Stand-in: whether this is a fake player (isFakePlayer()). */
     public boolean fakePlayer;
@@ -53,11 +53,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public void sendSystemMessage(Component message) {
-        messages.add(message);
-    }
-
-    @Override
-    public void displayClientMessage(Component message, boolean actionBar) {
         messages.add(message);
     }
 

@@ -19,10 +19,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** The live list. */
     public List<ServerPlayer> getPlayers() {
         return players;
@@ -39,10 +35,6 @@ public class PlayerList {
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
         return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 
     /** Stand-in: puts a player online. */
