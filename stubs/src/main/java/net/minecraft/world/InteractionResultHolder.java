@@ -22,20 +22,8 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.PASS, object);
     }
 
-    public static <T> InteractionResultHolder<T> fail(T object) {
-        return new InteractionResultHolder<>(InteractionResult.FAIL, object);
-    }
-
     /** Success on the client, consume on the server. */
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean isClientSide) {
         return isClientSide ? success(object) : consume(object);
-    }
-
-    public InteractionResult getResult() {
-        return result;
-    }
-
-    public T getObject() {
-        return object;
     }
 }

@@ -8,10 +8,9 @@ import net.minecraft.locale.Language;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
-/** A fixed-width font: every character is 6 px wide, a line is 9 px high; styles are dropped. */
+/** A fixed-width font: every character is 6 px wide; styles are dropped. */
 public class Font {
     private static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;

@@ -47,18 +47,6 @@ public class Entity {
         this.z = z;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
@@ -86,10 +74,6 @@ public class Entity {
 
     public void setCustomName(@Nullable Component name) {
         this.customName = name;
-    }
-
-    public Component getName() {
-        return customName != null ? customName : type.getDescription();
     }
 
     public RandomSource getRandom() {

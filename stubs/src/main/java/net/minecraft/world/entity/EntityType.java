@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.EntityType (the real one can't be had here).
 package net.minecraft.world.entity;
 
-import java.util.Optional;
-
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -37,11 +35,6 @@ public class EntityType<T extends Entity> {
         Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("minecraft", id), type);
         BuiltInRegistries.nameEntry("entity.minecraft." + id, id, null);
         return type;
-    }
-
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation rl = ResourceLocation.tryParse(id);
-        return rl == null ? Optional.empty() : BuiltInRegistries.ENTITY_TYPE.getOptional(rl);
     }
 
     /** "entity.namespace.path" from the registry id. */

@@ -20,10 +20,6 @@ public class LivingEntity extends Entity {
         return hands.getOrDefault(hand, ItemStack.EMPTY);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
-    }
-
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
     }

@@ -28,18 +28,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    public Collection<ItemStack> getDisplayItems() {
-        return displayItems;
-    }
-
     public Collection<ItemStack> getSearchTabDisplayItems() {
         return searchTabDisplayItems;
     }

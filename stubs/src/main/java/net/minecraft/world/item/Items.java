@@ -31,7 +31,6 @@ public class Items {
     public static final Item DIAMOND = get("diamond");
     public static final Item EMERALD = get("emerald");
     public static final Item IRON_INGOT = get("iron_ingot");
-    public static final Item GOLD_INGOT = get("gold_ingot");
     public static final Item BREAD = get("bread");
     public static final Item OAK_LOG = get("oak_log");
     public static final Item BIRCH_LOG = get("birch_log");
@@ -44,7 +43,6 @@ public class Items {
     public static final Item GOLDEN_APPLE = get("golden_apple");
     public static final Item ENDER_PEARL = get("ender_pearl");
     public static final Item DIAMOND_PICKAXE = get("diamond_pickaxe");
-    public static final Item ZOMBIE_SPAWN_EGG = get("zombie_spawn_egg");
 
     private static Item get(String id) {
         ResourceLocation rl = ResourceLocation.fromNamespaceAndPath("minecraft", id);

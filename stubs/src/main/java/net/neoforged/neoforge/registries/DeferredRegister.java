@@ -38,10 +38,6 @@ public class DeferredRegister<T> {
         return new Items(namespace);
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         if (created) {
             throw new IllegalStateException("Cannot add " + name + " after registration");

@@ -35,15 +35,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    /** Types the text at the cursor, as far as maxLength allows. */
-    public void insertText(String text) {
-        int room = maxLength - value.length();
-        String typed = text.length() > room ? text.substring(0, Math.max(0, room)) : text;
-        value = value.substring(0, cursor) + typed + value.substring(cursor);
-        cursor += typed.length();
-        onValueChange();
-    }
-
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }

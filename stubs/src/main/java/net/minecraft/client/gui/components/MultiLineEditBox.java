@@ -28,10 +28,6 @@ public class MultiLineEditBox extends AbstractWidget {
         valueListener.accept(value);
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValueListener(Consumer<String> listener) {
         this.valueListener = listener;
     }

@@ -85,11 +85,6 @@ public abstract class Screen implements Renderable {
         focused = listener;
     }
 
-    @Nullable
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public static boolean hasShiftDown() {
         return shiftDown;
     }

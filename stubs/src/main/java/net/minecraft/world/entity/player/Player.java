@@ -33,11 +33,6 @@ public class Player extends LivingEntity {
         return gameProfile;
     }
 
-    @Override
-    public Component getName() {
-        return Component.literal(gameProfile.getName());
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -60,12 +55,6 @@ public class Player extends LivingEntity {
     @Override
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : super.getItemInHand(hand);
-    }
-
-    @Override
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
-        else super.setItemInHand(hand, stack);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -25,10 +24,6 @@ public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new LinkedHashMap<>();
     private final Path dataFolder;
     private final HolderLookup.Provider registries;
-
-    public DimensionDataStorage(Path dataFolder) {
-        this(dataFolder, RegistryAccess.EMPTY);
-    }
 
     public DimensionDataStorage(Path dataFolder, HolderLookup.Provider registries) {
         this.dataFolder = dataFolder;

@@ -8,8 +8,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
-import org.jetbrains.annotations.Nullable;
-
 public class LootParams {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
@@ -23,16 +21,6 @@ public class LootParams {
 
     public ServerLevel getLevel() {
         return level;
-    }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
-    public float getLuck() {
-        return luck;
     }
 
     public static class Builder {
