@@ -31,10 +31,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses the input (no leading '/') and runs the command of the node it ends on. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Match<S> match = parse(root, input, 0, source, new HashMap<>());

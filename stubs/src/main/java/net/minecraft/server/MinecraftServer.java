@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -84,14 +83,6 @@ public class MinecraftServer {
     @Nullable
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
-    }
-
-    public Set<ResourceKey<Level>> levelKeys() {
-        return levels.keySet();
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public RegistryAccess.Frozen registryAccess() {

@@ -26,10 +26,6 @@ public class EntitySelector {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public List<ServerPlayer> findPlayers(CommandSourceStack source) {
         PlayerList list = source.getServer().getPlayerList();
         List<ServerPlayer> found = new ArrayList<>();

@@ -39,14 +39,6 @@ public class Inventory {
     public void setChanged() {
     }
 
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    public void clearContent() {
-        Collections.fill(items, ItemStack.EMPTY);
-    }
-
     /**
      * Merges the stack into matching stacks (the selected slot first), then puts the rest into empty
      * slots. The stack shrinks by what went in; true when all of it did.
