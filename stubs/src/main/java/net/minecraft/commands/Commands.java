@@ -21,7 +21,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -56,16 +55,14 @@ public class Commands {
             throw new CommandSyntaxException(new LiteralMessage("Invalid integer '" + countText + "'"));
         }
         if (count < 1) throw new CommandSyntaxException(new LiteralMessage("Integer must not be less than 1, found " + count));
-        Item item = BuiltInRegistries.ITEM.get(id);
+        ItemStack one = new ItemStack(BuiltInRegistries.ITEM.get(id));
         Collection<ServerPlayer> targets = EntityArgument.getPlayers(context, "targets");
         for (ServerPlayer target : targets) {
-            for (int left = count; left > 0; ) {
-                ItemStack stack = new ItemStack(item, Math.min(left, new ItemStack(item).getMaxStackSize()));
-                left -= stack.getCount();
-                target.getInventory().add(stack);
+            for (int left = count; left > 0; left -= one.getMaxStackSize()) {
+                target.getInventory().add(one.copyWithCount(Math.min(left, one.getMaxStackSize())));
             }
         }
-        String given = "Gave " + count + " [" + new ItemStack(item).getHoverName().getString() + "] to ";
+        String given = "Gave " + count + " [" + one.getHoverName().getString() + "] to ";
         context.getSource().sendSuccess(() -> Component.literal(given + (targets.size() == 1
                 ? targets.iterator().next().getGameProfile().getName() : targets.size() + " players")), true);
         return targets.size();
