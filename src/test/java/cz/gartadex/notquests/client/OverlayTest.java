@@ -114,6 +114,9 @@ class OverlayTest extends BookTest {
         Files.writeString(file, "inventoryButton = false\npinnedQuestsPosition = \"MIDDLE_RIGHT\"\npinnedQuestsScale = 2.0\n"
                 + "completionSounds = false\n");
         restart();
+        // the file is written before the start ends: the start leaves no thread for exec:java to wait on
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getThreadGroup() == Thread.currentThread().getThreadGroup())
+                .allMatch(t -> t == Thread.currentThread() || t.getName().startsWith("surefire")));
         PacketDistributor.sendToServer(new NQNetwork.PinQuest(quest("Welcome").id, true));
         game.tick(1);
         List<Drawn.Text> lines = hud().texts;
