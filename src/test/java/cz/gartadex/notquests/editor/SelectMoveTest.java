@@ -2,8 +2,11 @@ package cz.gartadex.notquests.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.gartadex.notquests.client.ClientEditor;
+import cz.gartadex.notquests.client.ClientQuestData;
 import cz.gartadex.notquests.client.gui.QuestScreen;
 import cz.gartadex.notquests.quest.Quest;
 
@@ -12,6 +15,7 @@ import java.util.List;
 import net.minecraft.client.gui.screens.Screen;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** J47: selecting quests, dragging them, copy and paste, duplicate and copy id. */
 class SelectMoveTest extends EditorTest {
@@ -53,6 +57,14 @@ class SelectMoveTest extends EditorTest {
             assertEquals(before[i][1] + dy, serverQuest(moving.get(i)).y, moving.get(i));
         }
         assertEquals(welcomeX, serverQuest("&eWelcome!").x);
+
+        // another chapter from the panel drops the selection, so Delete there asks for nothing
+        ClientEditor.createChapter(ClientQuestData.file, 0, s);
+        type("Title", "Second");
+        clickWidget("Save");
+        click(20, 26 + 18 + 9, 0);
+        mc.screen.keyPressed(GLFW.GLFW_KEY_DELETE, 0, 0);
+        assertSame(s, mc.screen);
     }
 
     @Test

@@ -284,6 +284,9 @@ public class QuestScreen extends Screen {
         // Saves the camera of the chapter being left before the new one takes over, so switching
         // back returns to the same view.
         if (chapter != null) CAMERA.put(chapter.id, new double[]{camX, camY, zoom});
+        // The selection belongs to the chapter being left, so editor keys never act on quests
+        // that are not shown.
+        if (c != chapter) selected.clear();
         chapter = c;
         lastChapterId = c.id;
         double[] cam = CAMERA.get(c.id);
