@@ -38,9 +38,10 @@ public class ItemReward extends Reward {
             return;
         }
 
-        // The sum is taken as int before it is widened to long, so count near Integer.MAX_VALUE
-        // can overflow. Example: count 5 with bonus 3 gives 5 to 8.
-        long total = count + (randomBonus > 0 ? player.getRandom().nextInt(randomBonus + 1) : 0);
+        // The sum is taken as long, so a count near Integer.MAX_VALUE cannot wrap; the bound stays
+        // below it, so a bonus at the maximum rolls 0 to Integer.MAX_VALUE - 1. Example: count 5
+        // with bonus 3 gives 5 to 8.
+        long total = (long) count + (randomBonus > 0 ? player.getRandom().nextInt(Math.min(randomBonus, Integer.MAX_VALUE - 1) + 1) : 0);
         giveItem(player, item, total);
 
         if (notify) {
@@ -56,7 +57,7 @@ public class ItemReward extends Reward {
 
         // Example: count 5 with bonus 3 shows "5-8x". A count of 1 shows no prefix even when a
         // bonus exists.
-        String prefix = count > 1 ? TextUtil.formatLong(count) + (randomBonus > 0 ? "-" + (count + randomBonus) : "") + "x " : "";
+        String prefix = count > 1 ? TextUtil.formatLong(count) + (randomBonus > 0 ? "-" + ((long) count + randomBonus) : "") + "x " : "";
         return Component.literal(prefix).append(item.getHoverName());
     }
 
