@@ -220,13 +220,13 @@ public final class AutoTest {
             case 15 -> { shot("07_edit_mode"); }
             case 16 -> { click(qs, quest("Iron"), 1); wait = 20; }
             case 17 -> { shot("08_context_menu"); qs.keyPressed(256, 0, 0);
-                         ClientEditor.action(4, quest("Stone").id, 0);
-                         ClientEditor.action(4, quest("Monster").id, 0);
+                         ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Stone").id, 0);
+                         ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Monster").id, 0);
                          command("give @s minecraft:iron_ingot 8"); wait = 40; }
             case 18 -> { click(qs, quest("Iron"), 0); wait = 20; }
             case 19 -> { shot("09_iron_unlocked"); clickSlot(qs, quest("Iron").tasks.get(0)); wait = 40; }
             case 20 -> { shot("10_iron_submitted"); clickSlot(qs, quest("Iron").rewards.get(0)); wait = 40; }
-            case 21 -> { shot("11_random_claimed"); qs.keyPressed(256, 0, 0); ClientEditor.action(4, quest("Nether").id, 0); wait = 30; }
+            case 21 -> { shot("11_random_claimed"); qs.keyPressed(256, 0, 0); ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Nether").id, 0); wait = 30; }
             case 22 -> { click(qs, quest("Nether"), 0); wait = 20; }
             case 23 -> { clickSlot(qs, quest("Nether").rewards.get(0)); wait = 20; }
             case 24 -> { shot("12_choice");

@@ -286,8 +286,7 @@ public final class ClientEditor {
         mc().setScreen(new ConfirmScreen(yes -> {
             if (yes) {
                 for (QuestObjectBase o : objects) {
-                    // action 0: delete the object
-                    action(0, o.id, 0L);
+                    action(NQNetwork.Actions.DELETE, o.id, 0L);
                 }
             }
             // The parent is restored whether or not deletion was confirmed.
@@ -307,6 +306,6 @@ public final class ClientEditor {
     /** Asks the server to turn edit mode on or off (action 8). */
     public static void setEditMode(boolean edit) {
         // The id argument is fixed at 1 here; only the flag carries the requested state.
-        action(8, 1L, edit ? 1L : 0L);
+        action(NQNetwork.Actions.SET_EDIT_MODE, 1L, edit ? 1L : 0L);
     }
 }

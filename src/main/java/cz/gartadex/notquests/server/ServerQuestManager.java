@@ -1148,7 +1148,7 @@ public class ServerQuestManager {
      */
     public void handleAction(ServerPlayer p, int action, long id, long arg) {
         // toggle edit mode
-        if (action == 8) {
+        if (action == NQNetwork.Actions.SET_EDIT_MODE) {
             setEditMode(p, arg != 0L);
             return;
         }
@@ -1164,10 +1164,10 @@ public class ServerQuestManager {
         }
 
         switch (action) {
-            case 0 -> delete(o);
-            case 1 -> move(o, true);
-            case 2 -> move(o, false);
-            case 3 -> {
+            case NQNetwork.Actions.DELETE -> delete(o);
+            case NQNetwork.Actions.MOVE_UP -> move(o, true);
+            case NQNetwork.Actions.MOVE_DOWN -> move(o, false);
+            case NQNetwork.Actions.MOVE_QUEST_TO_CHAPTER -> {
                 // move the quest to another chapter
                 var target = file.getChapter(arg);
 
@@ -1182,9 +1182,9 @@ public class ServerQuestManager {
                     fileChanged();
                 }
             }
-            case 4 -> forceComplete(getTeam(p), o);
-            case 5 -> forceReset(getTeam(p), o);
-            case 6 -> {
+            case NQNetwork.Actions.COMPLETE -> forceComplete(getTeam(p), o);
+            case NQNetwork.Actions.RESET -> forceReset(getTeam(p), o);
+            case NQNetwork.Actions.ADD_DEPENDENCY -> {
                 // add a dependency
                 var dep = file.get(arg);
 
@@ -1204,7 +1204,7 @@ public class ServerQuestManager {
                     recheckOnline();
                 }
             }
-            case 7 -> {
+            case NQNetwork.Actions.REMOVE_DEPENDENCY -> {
                 // remove a dependency
                 if (o instanceof Quest q && q.dependencies.rem(arg)) {
                     saveChapter(q.chapter);
@@ -1212,7 +1212,7 @@ public class ServerQuestManager {
                     recheckOnline();
                 }
             }
-            case 9 -> {
+            case NQNetwork.Actions.CLEAR_DEPENDENCIES -> {
                 // clear all dependencies
                 if (o instanceof Quest q && !q.dependencies.isEmpty()) {
                     q.dependencies.clear();

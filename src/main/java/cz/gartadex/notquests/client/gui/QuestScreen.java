@@ -936,8 +936,8 @@ public class QuestScreen extends Screen {
                         () -> ClientEditor.openEditor(grp, this)).icon(Icon.PENCIL));
                 e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.add_chapter"),
                         () -> ClientEditor.createChapter(file, grp.id, this)).icon(Icon.PLUS));
-                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_up"), () -> ClientEditor.action(1, grp.id, 0)).icon(Icon.ARROW_UP));
-                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_down"), () -> ClientEditor.action(2, grp.id, 0)).icon(Icon.ARROW_DOWN));
+                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_up"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_UP, grp.id, 0)).icon(Icon.ARROW_UP));
+                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_down"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_DOWN, grp.id, 0)).icon(Icon.ARROW_DOWN));
                 e.add(ContextMenu.Entry.separator());
                 e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.delete"),
                         () -> ClientEditor.delete(List.of(grp), this)).danger().icon(Icon.TRASH));
@@ -955,11 +955,11 @@ public class QuestScreen extends Screen {
         } else if (button == 1 && edit) {
             List<ContextMenu.Entry> e = new ArrayList<>();
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.edit"), () -> ClientEditor.openEditor(c, this)).icon(Icon.PENCIL));
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_up"), () -> ClientEditor.action(1, c.id, 0)).icon(Icon.ARROW_UP));
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_down"), () -> ClientEditor.action(2, c.id, 0)).icon(Icon.ARROW_DOWN));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_up"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_UP, c.id, 0)).icon(Icon.ARROW_UP));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_down"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_DOWN, c.id, 0)).icon(Icon.ARROW_DOWN));
             e.add(ContextMenu.Entry.separator());
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(4, c.id, 0)).color(0xFF56E06C));
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"), () -> ClientEditor.action(5, c.id, 0)).color(0xFFFFC94D));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, c.id, 0)).color(0xFF56E06C));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"), () -> ClientEditor.action(NQNetwork.Actions.RESET, c.id, 0)).color(0xFFFFC94D));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.copy_id"), () -> minecraft.keyboardHandler.setClipboard(c.getCodeString())));
             e.add(ContextMenu.Entry.separator());
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.delete"),
@@ -976,7 +976,7 @@ public class QuestScreen extends Screen {
                 () -> minecraft.setScreen(new RewardTablesScreen(this))).icon(Icon.LIST));
         e.add(ContextMenu.Entry.separator());
         e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_all_progress"),
-                () -> ClientEditor.action(5, 1, 0)).color(0xFFFFC94D));
+                () -> ClientEditor.action(NQNetwork.Actions.RESET, 1, 0)).color(0xFFFFC94D));
         menu = new ContextMenu(e, (int) mx, (int) my, width, height);
     }
 
@@ -1060,32 +1060,32 @@ public class QuestScreen extends Screen {
                     () -> {
                         // Makes q depend on each other selected quest; the entry below swaps the
                         // order so they depend on q.
-                        for (Quest s : others) ClientEditor.action(6, q.id, s.id);
+                        for (Quest s : others) ClientEditor.action(NQNetwork.Actions.ADD_DEPENDENCY, q.id, s.id);
                     }).color(0xFF5AA9FF));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.add_dependents", others.size()),
                     () -> {
-                        for (Quest s : others) ClientEditor.action(6, s.id, q.id);
+                        for (Quest s : others) ClientEditor.action(NQNetwork.Actions.ADD_DEPENDENCY, s.id, q.id);
                     }).color(0xFF5AA9FF));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.remove_links"),
                     () -> {
                         for (Quest s : others) {
                             // Links are removed both ways because the direction between the pair
                             // is not known.
-                            ClientEditor.action(7, q.id, s.id);
-                            ClientEditor.action(7, s.id, q.id);
+                            ClientEditor.action(NQNetwork.Actions.REMOVE_DEPENDENCY, q.id, s.id);
+                            ClientEditor.action(NQNetwork.Actions.REMOVE_DEPENDENCY, s.id, q.id);
                         }
                     }));
         }
         if (!q.dependencies.isEmpty()) {
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.clear_deps"),
-                    () -> ClientEditor.action(9, q.id, 0)));
+                    () -> ClientEditor.action(NQNetwork.Actions.CLEAR_DEPENDENCIES, q.id, 0)));
         }
         e.add(ContextMenu.Entry.separator());
         List<ContextMenu.Entry> chapters = new ArrayList<>();
         for (Chapter c : file.chapters) {
             // The current chapter is left out of the move targets; an empty list hides the
             // submenu.
-            if (c != q.chapter) chapters.add(ContextMenu.Entry.of(c.getTitle(), () -> ClientEditor.action(3, q.id, c.id)));
+            if (c != q.chapter) chapters.add(ContextMenu.Entry.of(c.getTitle(), () -> ClientEditor.action(NQNetwork.Actions.MOVE_QUEST_TO_CHAPTER, q.id, c.id)));
         }
         if (!chapters.isEmpty()) e.add(ContextMenu.Entry.sub(Component.translatable("notquests.gui.move_to_chapter"), chapters));
         e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.duplicate"),
@@ -1096,9 +1096,9 @@ public class QuestScreen extends Screen {
                 () -> minecraft.keyboardHandler.setClipboard(q.getCodeString())));
         e.add(ContextMenu.Entry.separator());
         e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"),
-                () -> ClientEditor.action(4, q.id, 0)).color(0xFF56E06C));
+                () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, q.id, 0)).color(0xFF56E06C));
         e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"),
-                () -> ClientEditor.action(5, q.id, 0)).color(0xFFFFC94D));
+                () -> ClientEditor.action(NQNetwork.Actions.RESET, q.id, 0)).color(0xFFFFC94D));
         e.add(ContextMenu.Entry.separator());
         // Deleting one quest of a multi-selection deletes the whole selection, but only when the
         // right-clicked quest is part of it.
@@ -1665,12 +1665,12 @@ public class QuestScreen extends Screen {
         private void openSlotMenu(Quest q, QuestObjectBase o, double mx, double my) {
             List<ContextMenu.Entry> e = new ArrayList<>();
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.edit"), () -> ClientEditor.openEditor(o, QuestScreen.this)).icon(Icon.PENCIL));
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_left"), () -> ClientEditor.action(1, o.id, 0)).icon(Icon.ARROW_UP));
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_right"), () -> ClientEditor.action(2, o.id, 0)).icon(Icon.ARROW_DOWN));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_left"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_UP, o.id, 0)).icon(Icon.ARROW_UP));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_right"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_DOWN, o.id, 0)).icon(Icon.ARROW_DOWN));
             if (o instanceof Task) {
                 e.add(ContextMenu.Entry.separator());
-                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(4, o.id, 0)).color(0xFF56E06C));
-                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"), () -> ClientEditor.action(5, o.id, 0)).color(0xFFFFC94D));
+                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, o.id, 0)).color(0xFF56E06C));
+                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"), () -> ClientEditor.action(NQNetwork.Actions.RESET, o.id, 0)).color(0xFFFFC94D));
             }
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.copy_id"), () -> minecraft.keyboardHandler.setClipboard(o.getCodeString())));
             e.add(ContextMenu.Entry.separator());
