@@ -68,14 +68,14 @@ public class QuestSavedData extends SavedData {
 
     public static QuestSavedData load(CompoundTag tag, HolderLookup.Provider provider) {
         QuestSavedData d = new QuestSavedData();
-        // Type 10 is a compound tag; elements of any other type are skipped.
-        ListTag teamList = tag.getList("teams", 10);
+        // Elements that are not compounds are skipped.
+        ListTag teamList = tag.getList("teams", Tag.TAG_COMPOUND);
         for (int i = 0; i < teamList.size(); i++) {
             Team t = Team.read(teamList.getCompound(i));
             // Teams are keyed by their own id; a duplicate id keeps the last one read.
             d.teams.put(t.id, t);
         }
-        ListTag players = tag.getList("players", 10);
+        ListTag players = tag.getList("players", Tag.TAG_COMPOUND);
         for (int i = 0; i < players.size(); i++) {
             CompoundTag p = players.getCompound(i);
             UUID uuid = p.getUUID("uuid");
@@ -84,11 +84,11 @@ public class QuestSavedData extends SavedData {
                 d.playerNames.put(uuid, p.getString("name"));
             }
         }
-        // Type 11 is an int-array tag, the form NbtUtils.createUUID writes.
-        for (Tag u : tag.getList("editing", 11)) {
+        // UUIDs are int-array tags, the form NbtUtils.createUUID writes.
+        for (Tag u : tag.getList("editing", Tag.TAG_INT_ARRAY)) {
             d.editing.add(NbtUtils.loadUUID(u));
         }
-        for (Tag u : tag.getList("book_given", 11)) {
+        for (Tag u : tag.getList("book_given", Tag.TAG_INT_ARRAY)) {
             d.bookGiven.add(NbtUtils.loadUUID(u));
         }
         return d;

@@ -63,13 +63,13 @@ public class Team {
         // entry fails the whole load.
         Team t = new Team(tag.getUUID("id"), tag.getString("name"), tag.getBoolean("personal"),
                 tag.getUUID("owner"));
-        // Type 11 is an int-array tag, the form NbtUtils.createUUID writes; other element types
+        // UUIDs are int-array tags, the form NbtUtils.createUUID writes; other element types
         // are dropped.
-        ListTag m = tag.getList("members", 11);
+        ListTag m = tag.getList("members", Tag.TAG_INT_ARRAY);
         for (Tag u : m) {
             t.members.add(NbtUtils.loadUUID(u));
         }
-        ListTag inv = tag.getList("invites", 11);
+        ListTag inv = tag.getList("invites", Tag.TAG_INT_ARRAY);
         for (Tag u : inv) {
             t.invites.add(NbtUtils.loadUUID(u));
         }

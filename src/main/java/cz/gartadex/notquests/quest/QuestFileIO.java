@@ -26,6 +26,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 import org.slf4j.Logger;
 
@@ -103,8 +104,8 @@ public final class QuestFileIO {
 		quest.tasks.clear();
 		quest.rewards.clear();
 
-		// Type 10 is the NBT compound tag id; entries of any other type are not returned.
-		var taskList = tag.getList("tasks", 10);
+		// Entries that are not compounds are not returned.
+		var taskList = tag.getList("tasks", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < taskList.size(); i++) {
 			var task = readTask(quest, taskList.getCompound(i), provider);
@@ -115,7 +116,7 @@ public final class QuestFileIO {
 			}
 		}
 
-		var rewardList = tag.getList("rewards", 10);
+		var rewardList = tag.getList("rewards", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < rewardList.size(); i++) {
 			var reward = readReward(quest, rewardList.getCompound(i), provider);
@@ -190,7 +191,7 @@ public final class QuestFileIO {
 
 		chapter.readData(tag, provider);
 
-		var quests = tag.getList("quests", 10);
+		var quests = tag.getList("quests", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < quests.size(); i++) {
 			// Unlike tasks and rewards, quests have no type lookup, so every entry becomes a
@@ -227,7 +228,7 @@ public final class QuestFileIO {
 		// new ones.
 		file.chapterGroups.clear();
 
-		var chapterGroups = tag.getList("chapter_groups", 10);
+		var chapterGroups = tag.getList("chapter_groups", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < chapterGroups.size(); i++) {
 			var t = chapterGroups.getCompound(i);
@@ -295,13 +296,13 @@ public final class QuestFileIO {
 		// A missing "data" compound reads as empty, leaving the new file's defaults in place.
 		readFileData(file, tag.getCompound("data"), provider);
 
-		var chapters = tag.getList("chapters", 10);
+		var chapters = tag.getList("chapters", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < chapters.size(); i++) {
 			file.chapters.add(readChapter(file, chapters.getCompound(i), provider));
 		}
 
-		var rewardTables = tag.getList("reward_tables", 10);
+		var rewardTables = tag.getList("reward_tables", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < rewardTables.size(); i++) {
 			file.rewardTables.add(readRewardTable(file, rewardTables.getCompound(i), provider));

@@ -9,6 +9,7 @@ import java.util.Locale;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
@@ -131,7 +132,7 @@ public class RewardTable extends QuestObjectBase {
 		}
 
 		entries = new ArrayList<>();
-		var list = tag.getList("rewards", 10);
+		var list = tag.getList("rewards", Tag.TAG_COMPOUND);
 
 		for (int i = 0; i < list.size(); i++) {
 			var e = WeightedItem.read(list.getCompound(i), provider);

@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -99,8 +100,8 @@ public class LocationTask extends Task {
 
         int[] values = tag.getIntArray("location");
         // The location may also be stored as a list of ints.
-        if (values.length == 0 && tag.contains("location", 9)) {
-            ListTag list = tag.getList("location", 3);
+        if (values.length == 0 && tag.contains("location", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("location", Tag.TAG_INT);
             values = new int[list.size()];
             for (int i = 0; i < values.length; i++) values[i] = list.getInt(i);
         }
