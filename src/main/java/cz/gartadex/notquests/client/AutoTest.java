@@ -37,6 +37,7 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 /**
@@ -207,8 +208,8 @@ public final class AutoTest {
             case 6 -> { clickSlot(qs, quest("Welcome").tasks.get(0)); wait = 30; }
             case 7 -> { shot("03_submitted"); }
             case 8 -> { clickSlot(qs, quest("Welcome").rewards.get(0)); wait = 30; }
-            // 256 is the Escape key code, which closes the open view.
-            case 9 -> { shot("04_claimed"); qs.keyPressed(256, 0, 0); command("give @s minecraft:oak_log 16"); command("give @s minecraft:birch_log 3"); wait = 60; }
+            // Escape closes the open view.
+            case 9 -> { shot("04_claimed"); qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0); command("give @s minecraft:oak_log 16"); command("give @s minecraft:birch_log 3"); wait = 60; }
             case 10 -> { shot("05_detected"); command("summon minecraft:zombie ~3 ~ ~ {NoAI:1b,PersistenceRequired:1b}");
                          command("summon minecraft:zombie ~-3 ~ ~ {NoAI:1b,PersistenceRequired:1b}"); wait = 10; }
             // Two kills happen in separate steps, each hitting the nearest of the two zombies
@@ -216,27 +217,27 @@ public final class AutoTest {
             case 11 -> { command("damage @e[type=minecraft:zombie,limit=1,sort=nearest] 100 minecraft:player_attack by @s"); wait = 5; }
             case 12 -> { command("damage @e[type=minecraft:zombie,limit=1,sort=nearest] 100 minecraft:player_attack by @s"); wait = 30; }
             case 13 -> { click(qs, quest("Monster"), 0); wait = 20; }
-            case 14 -> { shot("06_kill_progress"); qs.keyPressed(256, 0, 0); command("difficulty peaceful"); command("notquests editing_mode true"); wait = 40; }
+            case 14 -> { shot("06_kill_progress"); qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0); command("difficulty peaceful"); command("notquests editing_mode true"); wait = 40; }
             case 15 -> { shot("07_edit_mode"); }
             case 16 -> { click(qs, quest("Iron"), 1); wait = 20; }
-            case 17 -> { shot("08_context_menu"); qs.keyPressed(256, 0, 0);
+            case 17 -> { shot("08_context_menu"); qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
                          ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Stone").id, 0);
                          ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Monster").id, 0);
                          command("give @s minecraft:iron_ingot 8"); wait = 40; }
             case 18 -> { click(qs, quest("Iron"), 0); wait = 20; }
             case 19 -> { shot("09_iron_unlocked"); clickSlot(qs, quest("Iron").tasks.get(0)); wait = 40; }
             case 20 -> { shot("10_iron_submitted"); clickSlot(qs, quest("Iron").rewards.get(0)); wait = 40; }
-            case 21 -> { shot("11_random_claimed"); qs.keyPressed(256, 0, 0); ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Nether").id, 0); wait = 30; }
+            case 21 -> { shot("11_random_claimed"); qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0); ClientEditor.action(NQNetwork.Actions.COMPLETE, quest("Nether").id, 0); wait = 30; }
             case 22 -> { click(qs, quest("Nether"), 0); wait = 20; }
             case 23 -> { clickSlot(qs, quest("Nether").rewards.get(0)); wait = 20; }
             case 24 -> { shot("12_choice");
                          if (screen instanceof ChoiceScreen cs) { double[] p = cs.cellCenter(0); cs.mouseClicked(p[0], p[1], 0); }
                          wait = 40; }
-            case 25 -> { shot("13_choice_claimed"); if (qs != null) { qs.keyPressed(256, 0, 0); ClientEditor.openEditor(quest("Iron"), qs); } wait = 20; }
+            case 25 -> { shot("13_choice_claimed"); if (qs != null) { qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0); ClientEditor.openEditor(quest("Iron"), qs); } wait = 20; }
             case 26 -> { shot("14_quest_config"); screen.onClose(); wait = 10; }
             case 27 -> { ClientEditor.createQuest(quest("Iron").chapter, 7.5, 2.5, TaskTypes.KILL, qs); wait = 20; }
-            // 257 is the Enter key code, which confirms the new quest.
-            case 28 -> { shot("15_new_quest_config"); screen.keyPressed(257, 0, 0); wait = 40; }
+            // Enter confirms the new quest.
+            case 28 -> { shot("15_new_quest_config"); screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0); wait = 40; }
             case 29 -> { shot("16_new_quest_created"); mc.setScreen(new ItemSelectScreen(qs, true, s -> {})); wait = 20; }
             // When the item select screen is open, it gets a fresh QuestScreen as parent instead
             // of itself.
@@ -257,7 +258,7 @@ public final class AutoTest {
             case 35 -> { // chapter menu (right-click empty space)
                          qs.mouseClicked(4, 30, 1); wait = 10; }
             case 36 -> { shot("22_chapter_menu");
-                         qs.keyPressed(256, 0, 0);
+                         qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
                          // drag a quest to move it
                          float[] p = qs.testScreenPos(quest("Diamonds"));
                          qs.mouseClicked(p[0], p[1], 0);
@@ -267,10 +268,10 @@ public final class AutoTest {
                          qs.mouseReleased(p[0] + 30, p[1] + 60, 0); wait = 40; }
             case 37 -> { shot("23_moved");
                          click(qs, quest("Neighbours"), 0);
-                         qs.keyPressed(256, 0, 0);
+                         qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
                          click(qs, quest("Diamonds"), 1); wait = 10; }
             case 38 -> { shot("24_dependency_menu");
-                         qs.keyPressed(256, 0, 0);
+                         qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
                          createAllTasksQuest();
                          command("xp add @s 10 levels");
                          // Pitch 90 points the view straight down at the block under the player,
@@ -290,7 +291,7 @@ public final class AutoTest {
                          StringBuilder sb = new StringBuilder();
                          for (var t : q.tasks) sb.append(t.getType().id()).append('=').append(ClientQuestData.team.getProgress(t)).append('/').append(t.getMaxProgress()).append(' ');
                          LOGGER.info("[AUTOTEST] all tasks quest: {} completed={}", sb, ClientQuestData.team.isCompleted(q));
-                         qs.keyPressed(256, 0, 0); command("notquests editing_mode false"); wait = 30; }
+                         qs.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0); command("notquests editing_mode false"); wait = 30; }
             case 44 -> { shot("26_final"); LOGGER.info("[AUTOTEST] DONE"); mc.setScreen(null); wait = 20; }
             case 45 -> { mc.stop(); }
             case 100 -> { mc.setScreen(new InventoryScreen(mc.player)); wait = 20; }
