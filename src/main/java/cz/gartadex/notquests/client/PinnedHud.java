@@ -2,6 +2,7 @@ package cz.gartadex.notquests.client;
 
 import cz.gartadex.notquests.client.gui.GuiUtil;
 import cz.gartadex.notquests.client.gui.Icon;
+import cz.gartadex.notquests.client.gui.Theme;
 import cz.gartadex.notquests.progress.TeamData;
 import cz.gartadex.notquests.quest.Quest;
 import cz.gartadex.notquests.quest.QuestFile;
@@ -110,11 +111,11 @@ public final class PinnedHud {
         g.pose().pushPose();
         g.pose().scale(scale, scale, 1f);
         g.fill(x, y, x + w + 8, y + h, 0x90000000);
-        g.fill(x, y, x + 1, y + h, 0xFF5AA9FF);
+        g.fill(x, y, x + 1, y + h, Theme.ACCENT);
         int ly = y + 4;
         for (Line l : lines) {
             int lx = x + 5;
-            if (l.quest != null) { GuiUtil.icon(g, Icon.PIN, lx, ly, 8, 0xFF5AA9FF); lx += 11; } else lx += 9;
+            if (l.quest != null) { GuiUtil.icon(g, Icon.PIN, lx, ly, 8, Theme.ACCENT); lx += 11; } else lx += 9;
             // The text is trimmed to the room left after the icon or indent, so long titles stay
             // inside the background box.
             g.drawString(font, GuiUtil.trim(l.text, w - (lx - x) + 4), lx, ly, 0xFFFFFFFF, true);

@@ -82,7 +82,7 @@ public class ChoiceScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF111217);
+        g.fill(0, 0, width, height, Theme.SCREEN);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ChoiceScreen extends Screen {
         // The panel is at least as wide as the grid plus padding, and wide enough for the title.
         int pw = Math.max(cols * CELL + 24, font.width(title) + 30), px = (width - pw) / 2, py = gridY - 30;
         int ph = rows * CELL + 70;
-        GuiUtil.frame(g, px, py, pw, ph, 0xFF16171D, 0xFFFFC94D);
-        GuiUtil.centeredString(g, title, width / 2f, py + 10, 0xFFFFC94D, false);
+        GuiUtil.frame(g, px, py, pw, ph, Theme.PANEL, Theme.CLAIM);
+        GuiUtil.centeredString(g, title, width / 2f, py + 10, Theme.CLAIM, false);
         // Widgets are drawn before the grid, so the item tooltip drawn last ends up on top.
         for (Renderable r : renderables) r.render(g, mouseX, mouseY, partialTick);
 
@@ -101,15 +101,15 @@ public class ChoiceScreen extends Screen {
         // -1, so nothing can be claimed.
         if (t == null) {
             GuiUtil.centeredString(g, Component.translatable("notquests.reward.no_table"), width / 2f,
-                    gridY + 8, 0xFFFF5D5D, false);
+                    gridY + 8, Theme.DANGER, false);
             return;
         }
         int hovered = indexAt(mouseX, mouseY);
         for (int i = 0; i < t.entries.size(); i++) {
             WeightedItem e = t.entries.get(i);
             int x = gridX + (i % cols) * CELL, y = gridY + (i / cols) * CELL;
-            GuiUtil.frame(g, x + 1, y + 1, CELL - 2, CELL - 2, i == hovered ? 0xFF2A2D37 : 0xFF20222A,
-                    i == hovered ? 0xFFFFC94D : 0xFF32353F);
+            GuiUtil.frame(g, x + 1, y + 1, CELL - 2, CELL - 2, i == hovered ? Theme.PANEL_HOVER : Theme.PANEL_LIGHT,
+                    i == hovered ? Theme.CLAIM : Theme.BORDER);
             g.renderItem(e.stack, x + 6, y + 6);
             g.renderItemDecorations(font, e.stack, x + 6, y + 6);
         }

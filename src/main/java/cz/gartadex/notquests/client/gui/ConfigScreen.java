@@ -68,7 +68,7 @@ public class ConfigScreen extends Screen {
         }
         int bw = 100;
         addRenderableWidget(new FlatButton(width / 2 - bw - 4, height - 26, bw, 18,
-                Component.translatable("notquests.gui.save"), b -> save()).textColor(() -> 0xFF56E06C));
+                Component.translatable("notquests.gui.save"), b -> save()).textColor(() -> Theme.COMPLETE));
         addRenderableWidget(new FlatButton(width / 2 + 4, height - 26, bw, 18,
                 Component.translatable("notquests.gui.cancel"), b -> cancel()));
         // The scroll is clamped first, after a resize, so that layoutRows places widgets for a
@@ -246,17 +246,17 @@ public class ConfigScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF111217);
+        g.fill(0, 0, width, height, Theme.SCREEN);
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         renderBackground(g, mouseX, mouseY, partialTick);
-        g.fill(0, 0, width, 24, 0xFF16171D);
-        g.fill(0, 24, width, 25, 0xFF32353F);
-        GuiUtil.centeredString(g, title, width / 2f, 8, 0xFFE9E9EC, false);
-        g.fill(0, height - 32, width, height, 0xFF16171D);
-        g.fill(0, height - 33, width, height - 32, 0xFF32353F);
+        g.fill(0, 0, width, 24, Theme.PANEL);
+        g.fill(0, 24, width, 25, Theme.BORDER);
+        GuiUtil.centeredString(g, title, width / 2f, 8, Theme.TEXT, false);
+        g.fill(0, height - 32, width, height, Theme.PANEL);
+        g.fill(0, height - 33, width, height - 32, Theme.BORDER);
 
         Component tooltip = null;
         for (int i = 0; i < rows.size(); i++) {
@@ -266,7 +266,7 @@ public class ConfigScreen extends Screen {
             Row row = rows.get(i);
             Component label = row.value.getLabel();
             int labelW = (int) (contentWidth * 0.42f);
-            g.drawString(font, GuiUtil.trim(label, labelW), left, y + 7, 0xFF9B9EA8, false);
+            g.drawString(font, GuiUtil.trim(label, labelW), left, y + 7, Theme.TEXT_DIM, false);
             if (mouseX >= left && mouseX < left + labelW && mouseY >= y && mouseY < y + ROW_H) {
                 // A translated tooltip takes priority; otherwise the full label is shown only when
                 // it was cut short.
@@ -277,7 +277,7 @@ public class ConfigScreen extends Screen {
         }
         if (rows.isEmpty())
             GuiUtil.centeredString(g, Component.translatable("notquests.gui.nothing_to_edit"), width / 2f,
-                    listTop + 10, 0xFF9B9EA8, false);
+                    listTop + 10, Theme.TEXT_DIM, false);
 
         // Widgets are drawn after the labels and the tooltip last, so the tooltip stays on top.
         for (Renderable r : renderables) r.render(g, mouseX, mouseY, partialTick);

@@ -31,7 +31,7 @@ public class ContextMenu {
         final Runnable action;
         final List<Entry> children;
         boolean enabled = true;
-        int color = 0xFFE9E9EC;
+        int color = Theme.TEXT;
         Icon icon;
         boolean separator;
 
@@ -65,7 +65,7 @@ public class ContextMenu {
         }
 
         public Entry danger() {
-            this.color = 0xFFFF5D5D;
+            this.color = Theme.DANGER;
             return this;
         }
 
@@ -160,30 +160,30 @@ public class ContextMenu {
         // Raises the menu above other GUI content drawn at lower depth.
         g.pose().translate(0, 0, 600);
         g.fill(x - 1, y - 1, x + w + 1, y + h + 1, 0x60000000);
-        GuiUtil.frame(g, x, y, w, h, 0xF8191A20, 0xFF4A4E5A);
+        GuiUtil.frame(g, x, y, w, h, 0xF8191A20, Theme.BORDER_LIGHT);
         // While the pointer is over the submenu, no row of this menu shows a hover highlight.
         int hovered = (child != null && child.isOver(mx, my)) ? -1 : entryAt(mx, my);
         int yy = y + 2;
         for (int i = 0; i < entries.size(); i++) {
             Entry e = entries.get(i);
             if (e.separator) {
-                g.fill(x + 4, yy + 2, x + w - 4, yy + 3, 0xFF32353F);
+                g.fill(x + 4, yy + 2, x + w - 4, yy + 3, Theme.BORDER);
                 yy += 5;
                 continue;
             }
             // The row that opened the submenu stays highlighted while the submenu is open.
             boolean hover = i == hovered || (i == childIndex && child != null);
-            if (hover && e.enabled) g.fill(x + 1, yy, x + w - 1, yy + ROW, 0xFF2A2D37);
+            if (hover && e.enabled) g.fill(x + 1, yy, x + w - 1, yy + ROW, Theme.PANEL_HOVER);
             int tx = x + 5;
             if (e.icon != null) {
-                GuiUtil.icon(g, e.icon, tx, yy + 2.5f, 8, e.enabled ? e.color : 0xFF61646E);
+                GuiUtil.icon(g, e.icon, tx, yy + 2.5f, 8, e.enabled ? e.color : Theme.TEXT_DARK);
             }
             // Labels shift by the icon column width whenever any entry has an icon, so text stays
             // aligned on rows without one.
             if (hasIcons) tx += 12;
-            g.drawString(font, e.label, tx, yy + 3, e.enabled ? e.color : 0xFF61646E, false);
+            g.drawString(font, e.label, tx, yy + 3, e.enabled ? e.color : Theme.TEXT_DARK, false);
             if (e.children != null) {
-                g.drawString(font, ">", x + w - 9, yy + 3, 0xFF9B9EA8, false);
+                g.drawString(font, ">", x + w - 9, yy + 3, Theme.TEXT_DIM, false);
             }
             yy += ROW;
         }

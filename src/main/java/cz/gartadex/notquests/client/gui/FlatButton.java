@@ -23,13 +23,13 @@ public class FlatButton extends AbstractWidget {
     /**
      * Suppliers let label and color follow live state without rebuilding the button.
      */
-    private Supplier<Integer> textColor = () -> 0xFFE9E9EC;
+    private Supplier<Integer> textColor = () -> Theme.TEXT;
     private Supplier<ItemStack> item;
     private Icon icon;
-    private int iconColor = 0xFFE9E9EC;
+    private int iconColor = Theme.TEXT;
     private boolean centered = true;
-    private int fill = 0xFF20222A;
-    private int border = 0xFF32353F;
+    private int fill = Theme.PANEL_LIGHT;
+    private int border = Theme.BORDER;
 
     public FlatButton(int x, int y, int w, int h, Component label, IntConsumer action) {
         super(x, y, w, h, label);
@@ -75,9 +75,9 @@ public class FlatButton extends AbstractWidget {
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
         // Disabled colors take priority over hover, so a disabled button never lights up.
-        int bg = !active ? 0xFF16171D : isHovered() ? 0xFF2A2D37 : fill;
+        int bg = !active ? Theme.PANEL : isHovered() ? Theme.PANEL_HOVER : fill;
         GuiUtil.frame(g, getX(), getY(), width, height, bg,
-            isHovered() && active ? 0xFF4A4E5A : border);
+            isHovered() && active ? Theme.BORDER_LIGHT : border);
         int tx = getX() + 4;
         if (item != null) {
             ItemStack s = item.get();
@@ -93,13 +93,13 @@ public class FlatButton extends AbstractWidget {
             float ix = label.get().getString().isEmpty()
                 ? getX() + (width - size) / 2f : getX() + 4;
             GuiUtil.icon(g, icon, ix, getY() + (height - size) / 2f, size,
-                active ? iconColor : 0xFF61646E);
+                active ? iconColor : Theme.TEXT_DARK);
             // Text starts 4px after the icon, which overrides the offset set by an item.
             tx = (int) (ix + size + 4);
         }
         Component text = label.get();
         if (text.getString().isEmpty()) return;
-        int color = active ? textColor.get() : 0xFF61646E;
+        int color = active ? textColor.get() : Theme.TEXT_DARK;
         int avail = getX() + width - 4 - tx;
         // Only plain text buttons center; the 8 subtracted keeps 4px of padding on each side.
         if (centered && item == null && icon == null) {

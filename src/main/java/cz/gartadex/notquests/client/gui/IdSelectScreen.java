@@ -185,17 +185,17 @@ public class IdSelectScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF111217);
+        g.fill(0, 0, width, height, Theme.SCREEN);
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        GuiUtil.centeredString(g, title, width / 2f, 10, 0xFFE9E9EC, false);
+        GuiUtil.centeredString(g, title, width / 2f, 10, Theme.TEXT, false);
 
-        GuiUtil.frame(g, listX - 3, listY - 3, listW + 6, rows * ROW + 6, 0xFF16171D, 0xFF32353F);
+        GuiUtil.frame(g, listX - 3, listY - 3, listW + 6, rows * ROW + 6, Theme.PANEL, Theme.BORDER);
         if (all == null) {
-            GuiUtil.centeredString(g, Component.translatable("notquests.gui.loading"), width / 2f, listY + 6, 0xFF9B9EA8,
+            GuiUtil.centeredString(g, Component.translatable("notquests.gui.loading"), width / 2f, listY + 6, Theme.TEXT_DIM,
                     false);
             return;
         }
@@ -205,14 +205,14 @@ public class IdSelectScreen extends Screen {
             int i = scroll + r;
             if (i >= filtered.size()) break;
             int y = listY + r * ROW;
-            if (i == hovered) g.fill(listX, y, listX + listW, y + ROW, 0xFF2A2D37);
+            if (i == hovered) g.fill(listX, y, listX + listW, y + ROW, Theme.PANEL_HOVER);
             String s = filtered.get(i);
             g.drawString(font, GuiUtil.trim(s, listW - 6), listX + 3, y + 2,
-                    s.startsWith("#") ? 0xFFFFC94D : 0xFFE9E9EC, false);
+                    s.startsWith("#") ? 0xFFFFC94D : Theme.TEXT, false);
         }
         if (filtered.isEmpty())
             GuiUtil.centeredString(g, Component.translatable("notquests.gui.no_results"), width / 2f, listY + 6,
-                    0xFF9B9EA8, false);
+                    Theme.TEXT_DIM, false);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class InventoryBookButton extends AbstractWidget {
         // The translucent fill lets the inventory background show through when the button is not
         // hovered.
         g.fill(getX(), getY(), getX() + width, getY() + height, isHovered() ? 0xC0303340 : 0x80000000);
-        if (isHovered()) g.renderOutline(getX(), getY(), width, height, 0xFF5AA9FF);
+        if (isHovered()) g.renderOutline(getX(), getY(), width, height, Theme.ACCENT);
         g.renderItem(icon, getX() + 2, getY() + 2);
         // The marker needs the quest file to be loaded; before it arrives, no unclaimed-reward
         // check is made.
@@ -36,7 +36,7 @@ public class InventoryBookButton extends AbstractWidget {
             g.pose().pushPose();
             // Lifts the marker in z so it draws over the item icon rendered just before it.
             g.pose().translate(0, 0, 200);
-            GuiUtil.icon(g, Icon.EXCLAMATION, getX() + 12, getY(), 9f, 0xFFFFC94D);
+            GuiUtil.icon(g, Icon.EXCLAMATION, getX() + 12, getY(), 9f, Theme.CLAIM);
             g.pose().popPose();
         }
     }

@@ -220,15 +220,15 @@ public class ItemSelectScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xFF111217);
+        g.fill(0, 0, width, height, Theme.SCREEN);
     }
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        GuiUtil.centeredString(g, title, width / 2f, 10, 0xFFE9E9EC, false);
+        GuiUtil.centeredString(g, title, width / 2f, 10, Theme.TEXT, false);
 
-        GuiUtil.frame(g, gridX - 4, gridY - 4, cols * CELL + 8, rows * CELL + 8, 0xFF16171D, 0xFF32353F);
+        GuiUtil.frame(g, gridX - 4, gridY - 4, cols * CELL + 8, rows * CELL + 8, Theme.PANEL, Theme.BORDER);
         int hovered = indexAt(mouseX, mouseY);
         for (int r = 0; r < rows; r++)
             for (int c = 0; c < cols; c++) {
@@ -238,7 +238,7 @@ public class ItemSelectScreen extends Screen {
                 int x = gridX + c * CELL;
                 int y = gridY + r * CELL;
                 if (i == hovered)
-                    g.fill(x, y, x + CELL, y + CELL, 0xFF2A2D37);
+                    g.fill(x, y, x + CELL, y + CELL, Theme.PANEL_HOVER);
                 g.renderItem(filtered.get(i), x + 1, y + 1);
             }
 
@@ -250,11 +250,11 @@ public class ItemSelectScreen extends Screen {
             int barH = Math.max(10, rows * CELL * rows / (rows + max));
             // When scrollRow equals max, the thumb sits at the bottom of the track.
             int barY = gridY + (rows * CELL - barH) * scrollRow / max;
-            g.fill(gridX + cols * CELL + 1, barY, gridX + cols * CELL + 3, barY + barH, 0xFF4A4E5A);
+            g.fill(gridX + cols * CELL + 1, barY, gridX + cols * CELL + 3, barY + barH, Theme.BORDER_LIGHT);
         }
 
         g.drawString(font, Component.translatable("notquests.gui.items_found", filtered.size()), gridX,
-                gridY + rows * CELL + 6, 0xFF61646E, false);
+                gridY + rows * CELL + 6, Theme.TEXT_DARK, false);
         if (hovered >= 0)
             g.renderTooltip(font, filtered.get(hovered), mouseX, mouseY);
     }

@@ -370,7 +370,7 @@ public class QuestScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(0, 0, width, height, 0xF20E0F13);
+        g.fill(0, 0, width, height, Theme.BACKGROUND);
     }
 
     // ----- rendering -----
@@ -413,12 +413,12 @@ public class QuestScreen extends Screen {
     private void renderGraph(GuiGraphics g, int mx, int my, @Nullable Quest hovered) {
         int gx = gx();
         int gy = gy();
-        g.fill(gx, gy, width, height, 0xFF0B0C10);
+        g.fill(gx, gy, width, height, Theme.GRAPH);
         if (chapter == null) {
             GuiUtil.centeredString(g, Component.translatable(file.chapters.isEmpty()
-                    ? "notquests.gui.no_chapters" : "notquests.gui.no_visible_chapters"), gx + gw() / 2.0F, gy + gh() / 2.0F - 4, 0xFF9B9EA8, false);
+                    ? "notquests.gui.no_chapters" : "notquests.gui.no_visible_chapters"), gx + gw() / 2.0F, gy + gh() / 2.0F - 4, Theme.TEXT_DIM, false);
             if (edit()) GuiUtil.centeredString(g, Component.translatable("notquests.gui.add_chapter_hint"),
-                    gx + gw() / 2.0F, gy + gh() / 2.0F + 8, 0xFF61646E, false);
+                    gx + gw() / 2.0F, gy + gh() / 2.0F + 8, Theme.TEXT_DARK, false);
             return;
         }
         g.enableScissor(gx, gy, width, height);
@@ -487,11 +487,11 @@ public class QuestScreen extends Screen {
                 // Line style: solid green when the dependent quest is done, animated dashes when
                 // only the prerequisite is done (the next step is open), and plain grey otherwise.
                 if (d.isCompleted(q)) {
-                    GuiUtil.line(g, sx1, sy1, sx2, sy2, thick, highlight ? 0xFF56E06C : 0xC048B85C);
+                    GuiUtil.line(g, sx1, sy1, sx2, sy2, thick, highlight ? Theme.COMPLETE : Theme.LINE_DONE);
                 } else if (d.isCompleted(dep)) {
-                    dashedLine(g, sx1, sy1, sx2, sy2, thick, highlight ? 0xA0FFFFFF : 0x60FFFFFF, highlight ? 0xFF5AA9FF : 0xF0FFFFFF);
+                    dashedLine(g, sx1, sy1, sx2, sy2, thick, highlight ? 0xA0FFFFFF : 0x60FFFFFF, highlight ? Theme.ACCENT : 0xF0FFFFFF);
                 } else {
-                    GuiUtil.line(g, sx1, sy1, sx2, sy2, thick, highlight ? 0xFF5AA9FF : 0xFF3B3E48);
+                    GuiUtil.line(g, sx1, sy1, sx2, sy2, thick, highlight ? Theme.ACCENT : Theme.LINE_LOCKED);
                 }
             }
         }
@@ -503,9 +503,9 @@ public class QuestScreen extends Screen {
 
         // Empty-chapter hint on top of the grid.
         if (quests.isEmpty()) {
-            GuiUtil.centeredString(g, Component.translatable("notquests.gui.no_quests"), gx + gw() / 2.0F, gy + gh() / 2.0F - 4, 0xFF9B9EA8, false);
+            GuiUtil.centeredString(g, Component.translatable("notquests.gui.no_quests"), gx + gw() / 2.0F, gy + gh() / 2.0F - 4, Theme.TEXT_DIM, false);
             if (edit) GuiUtil.centeredString(g, Component.translatable("notquests.gui.add_quest_hint"),
-                    gx + gw() / 2.0F, gy + gh() / 2.0F + 8, 0xFF61646E, false);
+                    gx + gw() / 2.0F, gy + gh() / 2.0F + 8, Theme.TEXT_DARK, false);
         }
 
         // Box selection.
@@ -517,7 +517,7 @@ public class QuestScreen extends Screen {
             g.pose().pushPose();
             g.pose().translate(0, 0, 300);
             g.fill(bx1, by1, bx2, by2, 0x305AA9FF);
-            g.renderOutline(bx1, by1, bx2 - bx1, by2 - by1, 0xFF5AA9FF);
+            g.renderOutline(bx1, by1, bx2 - bx1, by2 - by1, Theme.SELECTION);
             g.pose().popPose();
         }
         g.disableScissor();
@@ -558,22 +558,22 @@ public class QuestScreen extends Screen {
         float alpha = edit && !d.isVisible(q) ? 0.45F : 1;
         int fill, outline;
         if (completed) {
-            fill = unclaimed ? 0xFF3A3220 : 0xFF1C3322;
-            outline = unclaimed ? GuiUtil.lerp(0xFFFFC94D, 0xFFFFFFFF, GuiUtil.pulse(1400) * 0.5F) : 0xFF56E06C;
+            fill = unclaimed ? Theme.CLAIM_DARK : Theme.COMPLETE_DARK;
+            outline = unclaimed ? GuiUtil.lerp(Theme.CLAIM, 0xFFFFFFFF, GuiUtil.pulse(1400) * 0.5F) : Theme.COMPLETE;
         } else if (locked) {
-            fill = 0xFF17181D;
-            outline = 0xFF474A54;
+            fill = Theme.LOCKED_FILL;
+            outline = Theme.LOCKED;
         } else if (started) {
-            fill = 0xFF252832;
-            outline = 0xFF5AA9FF;
+            fill = Theme.NODE_FILL;
+            outline = Theme.ACCENT;
         } else {
-            fill = 0xFF252832;
-            outline = 0xFFC4C7D0;
+            fill = Theme.NODE_FILL;
+            outline = Theme.NODE_OUTLINE;
         }
         if (hovered) outline = GuiUtil.lerp(outline, 0xFFFFFFFF, 0.35F);
 
         if (edit && selected.contains(q.id)) {
-            GuiUtil.shape(g, q.getShape(), true, cx, cy, size * 1.22F, GuiUtil.withAlpha(0xFF5AA9FF, 0.95F));
+            GuiUtil.shape(g, q.getShape(), true, cx, cy, size * 1.22F, GuiUtil.withAlpha(Theme.SELECTION, 0.95F));
         }
         GuiUtil.shape(g, q.getShape(), false, cx, cy, size, GuiUtil.withAlpha(fill, alpha));
         GuiUtil.shape(g, q.getShape(), true, cx, cy, size, GuiUtil.withAlpha(outline, alpha));
@@ -586,7 +586,7 @@ public class QuestScreen extends Screen {
             float scale = Math.max(0.5F, size / 24);
             g.pose().translate(cx, cy, 0);
             g.pose().scale(scale, scale, 1);
-            g.drawString(font, "?", -font.width("?") / 2, -4, 0xFF9B9EA8, false);
+            g.drawString(font, "?", -font.width("?") / 2, -4, Theme.TEXT_DIM, false);
             g.pose().popPose();
         } else {
             IconRenderer.render(g, q, cx - iconSize / 2, cy - iconSize / 2, iconSize);
@@ -600,12 +600,12 @@ public class QuestScreen extends Screen {
         if (alpha < 1) GuiUtil.shape(g, q.getShape(), false, cx, cy, size * 0.86F, 0x66000000);
         float badge = Math.max(8, size * 0.38F);
         if (unclaimed) {
-            GuiUtil.icon(g, Icon.EXCLAMATION, cx + size * 0.22F, cy - size * 0.5F, badge, 0xFFFFC94D);
+            GuiUtil.icon(g, Icon.EXCLAMATION, cx + size * 0.22F, cy - size * 0.5F, badge, Theme.CLAIM);
         } else if (completed) {
-            GuiUtil.icon(g, Icon.CHECK, cx + size * 0.20F, cy - size * 0.48F, badge, 0xFF56E06C);
+            GuiUtil.icon(g, Icon.CHECK, cx + size * 0.20F, cy - size * 0.48F, badge, Theme.COMPLETE);
         }
         if (d.isPinned(self(), q.id)) {
-            GuiUtil.icon(g, Icon.PIN, cx - size * 0.5F, cy - size * 0.5F, badge * 0.85F, 0xFF5AA9FF);
+            GuiUtil.icon(g, Icon.PIN, cx - size * 0.5F, cy - size * 0.5F, badge * 0.85F, Theme.ACCENT);
         }
         if (started && !completed && !q.tasks.isEmpty() && size >= 14) {
             int pct = d.questProgressPercent(q);
@@ -613,7 +613,7 @@ public class QuestScreen extends Screen {
             float by = cy + size * 0.5F + 1.5F;
             GuiUtil.rect(g, cx - bw / 2, by, cx + bw / 2, by + 2, 0xC0000000);
             // The bar width is bw * pct / 100, which assumes questProgressPercent returns 0..100.
-            GuiUtil.rect(g, cx - bw / 2, by, cx - bw / 2 + bw * pct / 100, by + 2, 0xFF5AA9FF);
+            GuiUtil.rect(g, cx - bw / 2, by, cx - bw / 2 + bw * pct / 100, by + 2, Theme.PROGRESS);
         }
         g.pose().popPose();
     }
@@ -667,11 +667,11 @@ public class QuestScreen extends Screen {
     // ----- chapter panel -----
 
     private void renderChapterPanel(GuiGraphics g, int mx, int my, boolean overlay) {
-        g.fill(0, 0, panelW, height, 0xFF16171D);
-        g.fill(panelW - 1, 0, panelW, height, 0xFF32353F);
+        g.fill(0, 0, panelW, height, Theme.PANEL);
+        g.fill(panelW - 1, 0, panelW, height, Theme.BORDER);
         GuiUtil.item(g, file.getIcon(), 5, 4, 16);
-        g.drawString(font, GuiUtil.trim(file.getTitle(), panelW - 30), 25, 8, 0xFFE9E9EC, false);
-        g.fill(0, TOOLBAR_H - 1, panelW, TOOLBAR_H, 0xFF32353F);
+        g.drawString(font, GuiUtil.trim(file.getTitle(), panelW - 30), 25, 8, Theme.TEXT, false);
+        g.fill(0, TOOLBAR_H - 1, panelW, TOOLBAR_H, Theme.BORDER);
 
         int footer = footerHeight();
         int top = TOOLBAR_H + 2;
@@ -691,18 +691,18 @@ public class QuestScreen extends Screen {
             boolean hover = !overlay && mx >= 0 && mx < panelW - 1 && my >= y && my < y + CHAPTER_ROW && my >= top && my < bottom;
             if (row.chapter == null) {
                 ChapterGroup grp = row.group;
-                if (hover) g.fill(0, y, panelW - 1, y + CHAPTER_ROW, 0xFF20222A);
-                GuiUtil.icon(g, COLLAPSED.contains(grp.id) ? Icon.COLLAPSED : Icon.EXPANDED, 4, y + 5, 8, 0xFF9B9EA8);
-                g.drawString(font, GuiUtil.trim(grp.getTitle(), panelW - 22), 15, y + 5, 0xFF9B9EA8, false);
+                if (hover) g.fill(0, y, panelW - 1, y + CHAPTER_ROW, Theme.PANEL_LIGHT);
+                GuiUtil.icon(g, COLLAPSED.contains(grp.id) ? Icon.COLLAPSED : Icon.EXPANDED, 4, y + 5, 8, Theme.TEXT_DIM);
+                g.drawString(font, GuiUtil.trim(grp.getTitle(), panelW - 22), 15, y + 5, Theme.TEXT_DIM, false);
                 continue;
             }
             Chapter c = row.chapter;
             boolean sel = c == chapter;
             if (sel) {
-                g.fill(0, y, panelW - 1, y + CHAPTER_ROW, 0xFF2A2D37);
-                g.fill(0, y, 2, y + CHAPTER_ROW, 0xFF5AA9FF);
+                g.fill(0, y, panelW - 1, y + CHAPTER_ROW, Theme.PANEL_HOVER);
+                g.fill(0, y, 2, y + CHAPTER_ROW, Theme.ACCENT);
             } else if (hover) {
-                g.fill(0, y, panelW - 1, y + CHAPTER_ROW, 0xFF20222A);
+                g.fill(0, y, panelW - 1, y + CHAPTER_ROW, Theme.PANEL_LIGHT);
             }
             int x = row.group != null ? 12 : 5;
             IconRenderer.render(g, c, x, y + 2, 14);
@@ -710,16 +710,16 @@ public class QuestScreen extends Screen {
             int textMax = right - (x + 18) - 22;
             boolean done = d.isCompleted(c);
             boolean unclaimed = d.hasUnclaimedRewards(self(), c);
-            int color = !edit && !d.isVisible(c) ? 0xFF61646E : (sel ? 0xFFE9E9EC : 0xFF9B9EA8);
-            if (edit && c.alwaysInvisible) color = 0xFF61646E;
+            int color = !edit && !d.isVisible(c) ? Theme.TEXT_DARK : (sel ? Theme.TEXT : Theme.TEXT_DIM);
+            if (edit && c.alwaysInvisible) color = Theme.TEXT_DARK;
             g.drawString(font, GuiUtil.trim(c.getTitle(), textMax), x + 18, y + 5, color, false);
             g.pose().pushPose();
             g.pose().translate(0, 0, 200);
-            if (unclaimed) GuiUtil.icon(g, Icon.EXCLAMATION, right - 10, y + 4, 10, 0xFFFFC94D);
-            else if (done) GuiUtil.icon(g, Icon.CHECK, right - 10, y + 4, 10, 0xFF56E06C);
+            if (unclaimed) GuiUtil.icon(g, Icon.EXCLAMATION, right - 10, y + 4, 10, Theme.CLAIM);
+            else if (done) GuiUtil.icon(g, Icon.CHECK, right - 10, y + 4, 10, Theme.COMPLETE);
             else {
                 String pct = d.chapterProgressPercent(c) + "%";
-                g.drawString(font, pct, right - font.width(pct), y + 5, 0xFF61646E, false);
+                g.drawString(font, pct, right - font.width(pct), y + 5, Theme.TEXT_DARK, false);
             }
             g.pose().popPose();
         }
@@ -727,7 +727,7 @@ public class QuestScreen extends Screen {
 
         // Footer.
         int fy = height - footer;
-        g.fill(0, fy, panelW - 1, fy + 1, 0xFF32353F);
+        g.fill(0, fy, panelW - 1, fy + 1, Theme.BORDER);
         if (edit) {
             int bw = (panelW - 12) / 2;
             drawPanelButton(g, 4, fy + 4, bw, Component.translatable("notquests.gui.add_chapter"), mx, my, overlay);
@@ -736,7 +736,7 @@ public class QuestScreen extends Screen {
         Component teamLine = ClientQuestData.teamPersonal
                 ? Component.translatable("notquests.gui.solo")
                 : Component.translatable("notquests.gui.team", ClientQuestData.teamName, ClientQuestData.members.size());
-        g.drawString(font, GuiUtil.trim(teamLine, panelW - 10), 5, height - 12, 0xFF61646E, false);
+        g.drawString(font, GuiUtil.trim(teamLine, panelW - 10), 5, height - 12, Theme.TEXT_DARK, false);
         // The team member tooltip covers the bottom 14 pixels of the panel and is shown only for a
         // real team.
         if (!overlay && mx >= 0 && mx < panelW && my >= height - 14 && !ClientQuestData.teamPersonal) {
@@ -756,8 +756,8 @@ public class QuestScreen extends Screen {
 
     private void drawPanelButton(GuiGraphics g, int x, int y, int w, Component text, int mx, int my, boolean overlay) {
         boolean hover = !overlay && mx >= x && my >= y && mx < x + w && my < y + 16;
-        GuiUtil.frame(g, x, y, w, 16, hover ? 0xFF2A2D37 : 0xFF20222A, 0xFF32353F);
-        GuiUtil.centeredString(g, Component.literal("+ ").append(text), x + w / 2.0F, y + 4, 0xFF56E06C, false);
+        GuiUtil.frame(g, x, y, w, 16, hover ? Theme.PANEL_HOVER : Theme.PANEL_LIGHT, Theme.BORDER);
+        GuiUtil.centeredString(g, Component.literal("+ ").append(text), x + w / 2.0F, y + 4, Theme.COMPLETE, false);
     }
 
     private void clampChapterScroll() {
@@ -772,8 +772,8 @@ public class QuestScreen extends Screen {
 
     private void renderToolbar(GuiGraphics g, int mx, int my, boolean overlay) {
         boolean edit = edit();
-        g.fill(panelW, 0, width, TOOLBAR_H, 0xFF16171D);
-        g.fill(panelW, TOOLBAR_H - 1, width, TOOLBAR_H, edit ? 0xFFFF9F43 : 0xFF32353F);
+        g.fill(panelW, 0, width, TOOLBAR_H, Theme.PANEL);
+        g.fill(panelW, TOOLBAR_H - 1, width, TOOLBAR_H, edit ? Theme.EDIT : Theme.BORDER);
 
         buildTools();
         int left = panelW + 8;
@@ -786,13 +786,13 @@ public class QuestScreen extends Screen {
             int tx = left + 21;
             Component title = chapter.getTitle();
             int titleW = Math.min(font.width(title), right - tx - 4);
-            g.drawString(font, GuiUtil.trim(title, right - tx - 4), tx, 8, 0xFFE9E9EC, false);
+            g.drawString(font, GuiUtil.trim(title, right - tx - 4), tx, 8, Theme.TEXT, false);
             if (!chapter.subtitle.isEmpty()) {
                 // titleW is the trimmed width, so the subtitle begins 10 pixels after what is
                 // actually drawn and is shown only if more than 30 pixels remain.
                 int sx = tx + titleW + 10;
                 if (right - sx > 30) {
-                    g.drawString(font, GuiUtil.trim(TextUtil.parse(chapter.subtitle.get(0)), right - sx), sx, 8, 0xFF61646E, false);
+                    g.drawString(font, GuiUtil.trim(TextUtil.parse(chapter.subtitle.get(0)), right - sx), sx, 8, Theme.TEXT_DARK, false);
                 }
             }
         }
@@ -800,13 +800,13 @@ public class QuestScreen extends Screen {
             Component label = Component.translatable("notquests.gui.editing");
             int w = font.width(label);
             int x = right - w - 2;
-            if (x > left + 120) g.drawString(font, label, x, 8, 0xFFFF9F43, false);
+            if (x > left + 120) g.drawString(font, label, x, 8, Theme.EDIT, false);
         }
 
         for (ToolButton t : tools) {
             boolean hover = !overlay && t.isOver(mx, my);
-            if (hover && t.enabled) g.fill(t.x, t.y, t.x + 18, t.y + 18, 0xFF2A2D37);
-            GuiUtil.icon(g, t.icon, t.x + 3, t.y + 3, 12, t.enabled ? t.color : 0xFF61646E);
+            if (hover && t.enabled) g.fill(t.x, t.y, t.x + 18, t.y + 18, Theme.PANEL_HOVER);
+            GuiUtil.icon(g, t.icon, t.x + 3, t.y + 3, 12, t.enabled ? t.color : Theme.TEXT_DARK);
             if (hover) tooltip = List.of(t.tooltip);
         }
     }
@@ -816,25 +816,25 @@ public class QuestScreen extends Screen {
         boolean edit = edit();
         int x = width - 22;
         int y = 3;
-        tools.add(new ToolButton(Icon.CROSS, 0xFF9B9EA8, Component.translatable("notquests.gui.close"), this::onClose, x, y, true));
+        tools.add(new ToolButton(Icon.CROSS, Theme.TEXT_DIM, Component.translatable("notquests.gui.close"), this::onClose, x, y, true));
         x -= 20;
         if (ClientQuestData.hasPermission()) {
             boolean on = ClientQuestData.editMode;
-            tools.add(new ToolButton(Icon.PENCIL, on ? 0xFFFF9F43 : 0xFF9B9EA8,
+            tools.add(new ToolButton(Icon.PENCIL, on ? Theme.EDIT : Theme.TEXT_DIM,
                     Component.translatable(on ? "notquests.gui.edit_mode_on" : "notquests.gui.edit_mode_off"),
                     () -> ClientEditor.setEditMode(!ClientQuestData.editMode), x, y, true));
             x -= 20;
         }
         if (edit) {
-            tools.add(new ToolButton(Icon.GEAR, 0xFF9B9EA8, Component.translatable("notquests.gui.file_settings"),
+            tools.add(new ToolButton(Icon.GEAR, Theme.TEXT_DIM, Component.translatable("notquests.gui.file_settings"),
                     () -> ClientEditor.openEditor(file, this), x, y, true));
             x -= 20;
-            tools.add(new ToolButton(Icon.LIST, 0xFF9B9EA8, Component.translatable("notquests.gui.reward_tables"),
+            tools.add(new ToolButton(Icon.LIST, Theme.TEXT_DIM, Component.translatable("notquests.gui.reward_tables"),
                     () -> minecraft.setScreen(new RewardTablesScreen(this)), x, y, true));
             x -= 20;
         }
         boolean claimable = team().hasUnclaimedRewards(self(), file);
-        tools.add(new ToolButton(Icon.GIFT, claimable ? GuiUtil.lerp(0xFFFFC94D, 0xFFFFFFFF, GuiUtil.pulse(1400) * 0.5F) : 0xFF61646E,
+        tools.add(new ToolButton(Icon.GIFT, claimable ? GuiUtil.lerp(Theme.CLAIM, 0xFFFFFFFF, GuiUtil.pulse(1400) * 0.5F) : Theme.TEXT_DARK,
                 Component.translatable("notquests.gui.claim_all"),
                 () -> {
                     // Checked again when clicked, because rewards may have been claimed since the
@@ -846,7 +846,7 @@ public class QuestScreen extends Screen {
         x -= 20;
         // Buttons are rebuilt every frame so their enabled state and pulsing colour follow the
         // current data; mouseClicked reads the list from the last frame drawn.
-        tools.add(new ToolButton(Icon.CENTER, 0xFF9B9EA8, Component.translatable("notquests.gui.center_view"), this::centerView, x, y, chapter != null));
+        tools.add(new ToolButton(Icon.CENTER, Theme.TEXT_DIM, Component.translatable("notquests.gui.center_view"), this::centerView, x, y, chapter != null));
     }
 
     // ----- input -----
@@ -958,7 +958,7 @@ public class QuestScreen extends Screen {
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_up"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_UP, c.id, 0)).icon(Icon.ARROW_UP));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_down"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_DOWN, c.id, 0)).icon(Icon.ARROW_DOWN));
             e.add(ContextMenu.Entry.separator());
-            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, c.id, 0)).color(0xFF56E06C));
+            e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, c.id, 0)).color(Theme.COMPLETE));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"), () -> ClientEditor.action(NQNetwork.Actions.RESET, c.id, 0)).color(0xFFFFC94D));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.copy_id"), () -> minecraft.keyboardHandler.setClipboard(c.getCodeString())));
             e.add(ContextMenu.Entry.separator());
@@ -1061,11 +1061,11 @@ public class QuestScreen extends Screen {
                         // Makes q depend on each other selected quest; the entry below swaps the
                         // order so they depend on q.
                         for (Quest s : others) ClientEditor.action(NQNetwork.Actions.ADD_DEPENDENCY, q.id, s.id);
-                    }).color(0xFF5AA9FF));
+                    }).color(Theme.ACCENT));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.add_dependents", others.size()),
                     () -> {
                         for (Quest s : others) ClientEditor.action(NQNetwork.Actions.ADD_DEPENDENCY, s.id, q.id);
-                    }).color(0xFF5AA9FF));
+                    }).color(Theme.ACCENT));
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.remove_links"),
                     () -> {
                         for (Quest s : others) {
@@ -1096,7 +1096,7 @@ public class QuestScreen extends Screen {
                 () -> minecraft.keyboardHandler.setClipboard(q.getCodeString())));
         e.add(ContextMenu.Entry.separator());
         e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"),
-                () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, q.id, 0)).color(0xFF56E06C));
+                () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, q.id, 0)).color(Theme.COMPLETE));
         e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"),
                 () -> ClientEditor.action(NQNetwork.Actions.RESET, q.id, 0)).color(0xFFFFC94D));
         e.add(ContextMenu.Entry.separator());
@@ -1423,46 +1423,46 @@ public class QuestScreen extends Screen {
             descScroll = Mth.clamp(descScroll, 0, descMaxScroll);
 
             g.fill(x - 2, y - 2, x + w + 2, y + h + 2, 0x70000000);
-            GuiUtil.frame(g, x, y, w, h, 0xFA15161C, d.isCompleted(q) ? 0xFF56E06C : 0xFF4A4E5A);
+            GuiUtil.frame(g, x, y, w, h, 0xFA15161C, d.isCompleted(q) ? Theme.COMPLETE : Theme.BORDER_LIGHT);
 
             if (!hide) IconRenderer.render(g, q, x + 6, y + 4, 16);
             buttons.clear();
             int bx = x + w - 20;
-            buttons.add(new ToolButton(Icon.CROSS, 0xFF9B9EA8, Component.translatable("notquests.gui.close"), () -> viewQuestId = 0, bx, y + 3, true));
+            buttons.add(new ToolButton(Icon.CROSS, Theme.TEXT_DIM, Component.translatable("notquests.gui.close"), () -> viewQuestId = 0, bx, y + 3, true));
             bx -= 18;
             boolean pinned = d.isPinned(self(), q.id);
-            buttons.add(new ToolButton(Icon.PIN, pinned ? 0xFF5AA9FF : 0xFF61646E,
+            buttons.add(new ToolButton(Icon.PIN, pinned ? Theme.ACCENT : Theme.TEXT_DARK,
                     Component.translatable(pinned ? "notquests.gui.unpin" : "notquests.gui.pin"),
                     () -> PacketDistributor.sendToServer(new NQNetwork.PinQuest(q.id, !pinned)), bx, y + 3, true));
             bx -= 18;
             if (edit) {
-                buttons.add(new ToolButton(Icon.PENCIL, 0xFFFF9F43, Component.translatable("notquests.gui.edit"),
+                buttons.add(new ToolButton(Icon.PENCIL, Theme.EDIT, Component.translatable("notquests.gui.edit"),
                         () -> ClientEditor.openEditor(q, QuestScreen.this), bx, y + 3, true));
                 bx -= 18;
             }
             int titleMax = bx - (x + 27);
             Component title = hide ? Component.literal("???") : q.getTitle();
-            g.drawString(font, GuiUtil.trim(title, titleMax), x + 27, y + 8, d.isCompleted(q) ? 0xFF56E06C : 0xFFE9E9EC, false);
+            g.drawString(font, GuiUtil.trim(title, titleMax), x + 27, y + 8, d.isCompleted(q) ? Theme.COMPLETE : Theme.TEXT, false);
             if (!q.subtitle.isEmpty() && !hide) {
-                g.drawString(font, GuiUtil.trim(TextUtil.parse(q.subtitle), w - 34), x + 27, y + 19, 0xFF9B9EA8, false);
+                g.drawString(font, GuiUtil.trim(TextUtil.parse(q.subtitle), w - 34), x + 27, y + 19, Theme.TEXT_DIM, false);
             }
             for (ToolButton b : buttons) {
                 boolean hover = b.isOver(mx, my);
                 if (hover) {
-                    g.fill(b.x, b.y, b.x + 16, b.y + 16, 0xFF2A2D37);
+                    g.fill(b.x, b.y, b.x + 16, b.y + 16, Theme.PANEL_HOVER);
                     tooltip = List.of(b.tooltip);
                 }
                 GuiUtil.icon(g, b.icon, b.x + 2, b.y + 2, 12, b.color);
             }
 
             int sy = y + headerH;
-            g.fill(x + 4, sy - 2, x + w - 4, sy - 1, 0xFF32353F);
+            g.fill(x + 4, sy - 2, x + w - 4, sy - 1, Theme.BORDER);
             int leftX = x + 8;
             int rightX = x + 10 + half;
-            g.drawString(font, Component.translatable("notquests.gui.tasks"), leftX, sy + 2, 0xFF9B9EA8, false);
+            g.drawString(font, Component.translatable("notquests.gui.tasks"), leftX, sy + 2, Theme.TEXT_DIM, false);
             Component rewardsLabel = Component.translatable("notquests.gui.rewards");
-            g.drawString(font, rewardsLabel, rightX, sy + 2, 0xFF9B9EA8, false);
-            g.fill(x + 9 + half, sy + 2, x + 10 + half, sy + sectionsH - 4, 0xFF32353F);
+            g.drawString(font, rewardsLabel, rightX, sy + 2, Theme.TEXT_DIM, false);
+            g.fill(x + 9 + half, sy + 2, x + 10 + half, sy + sectionsH - 4, Theme.BORDER);
 
             slots.clear();
             int i = 0;
@@ -1483,14 +1483,14 @@ public class QuestScreen extends Screen {
 
             int dy = sy + sectionsH;
             if (descH > 0) {
-                g.fill(x + 4, dy - 2, x + w - 4, dy - 1, 0xFF32353F);
+                g.fill(x + 4, dy - 2, x + w - 4, dy - 1, Theme.BORDER);
                 g.enableScissor(x + 2, dy + 2, x + w - 2, dy + descH - 2);
                 int ly = (int) (dy + 5 - descScroll);
                 for (FormattedCharSequence line : desc) {
                     // Lines more than one line height outside the area are skipped; the scissor
                     // clips the rest.
                     if (ly > dy - 10 && ly < dy + descH) {
-                        g.drawString(font, line, x + 10, ly, 0xFFE9E9EC, false);
+                        g.drawString(font, line, x + 10, ly, Theme.TEXT, false);
                     }
                     ly += 10;
                 }
@@ -1500,16 +1500,16 @@ public class QuestScreen extends Screen {
                     // minimum of 8 pixels.
                     int barH = Math.max(8, (int) ((double) (descH * descH) / descFull));
                     int barY = (int) (dy + (descH - barH) * (descScroll / descMaxScroll));
-                    g.fill(x + w - 4, barY, x + w - 2, barY + barH, 0xFF4A4E5A);
+                    g.fill(x + w - 4, barY, x + w - 2, barY + barH, Theme.BORDER_LIGHT);
                 }
             }
 
             int fy = dy + descH + 2;
             if (!footer.isEmpty()) {
-                g.fill(x + 4, fy - 2, x + w - 4, fy - 1, 0xFF32353F);
+                g.fill(x + 4, fy - 2, x + w - 4, fy - 1, Theme.BORDER);
                 int ly = fy + 3;
                 for (Component c : footer) {
-                    g.drawString(font, GuiUtil.trim(c, w - 16), x + 8, ly, 0xFF9B9EA8, false);
+                    g.drawString(font, GuiUtil.trim(c, w - 16), x + 8, ly, Theme.TEXT_DIM, false);
                     ly += 10;
                 }
             }
@@ -1547,20 +1547,20 @@ public class QuestScreen extends Screen {
         private void renderSlot(GuiGraphics g, Quest q, TeamData d, Slot s, int mx, int my, boolean edit, boolean hide) {
             boolean hover = s.isOver(mx, my);
             if (s.object == null) {
-                GuiUtil.frame(g, s.x, s.y, 18, 18, hover ? 0xFF2A2D37 : 0xFF16171D, 0xFF32353F);
-                GuiUtil.icon(g, Icon.PLUS, s.x + 4, s.y + 4, 10, 0xFF56E06C);
+                GuiUtil.frame(g, s.x, s.y, 18, 18, hover ? Theme.PANEL_HOVER : Theme.PANEL, Theme.BORDER);
+                GuiUtil.icon(g, Icon.PLUS, s.x + 4, s.y + 4, 10, Theme.COMPLETE);
                 if (hover) tooltip = List.of(Component.translatable(s.isTask ? "notquests.gui.add_task" : "notquests.gui.add_reward"));
                 return;
             }
-            int border = 0xFF32353F;
+            int border = Theme.BORDER;
             boolean complete = false;
             boolean claimed = false;
             List<Component> tip = new ArrayList<>();
             if (s.object instanceof Task t) {
                 complete = d.isComplete(t);
                 boolean canSubmit = t.isSubmittable() && !complete && d.canStartTasks(q);
-                if (complete) border = 0xFF56E06C;
-                else if (canSubmit) border = GuiUtil.lerp(0xFFFFC94D, 0xFF32353F, GuiUtil.pulse(1400));
+                if (complete) border = Theme.COMPLETE;
+                else if (canSubmit) border = GuiUtil.lerp(Theme.CLAIM, Theme.BORDER, GuiUtil.pulse(1400));
                 tip.add(hide ? Component.literal("???") : t.getTitle());
                 long progress = d.getProgress(t);
                 if (complete) tip.add(Component.translatable("notquests.gui.completed").withStyle(ChatFormatting.GREEN));
@@ -1574,8 +1574,8 @@ public class QuestScreen extends Screen {
             } else if (s.object instanceof Reward r) {
                 claimed = d.isRewardClaimed(self(), r);
                 boolean canClaim = d.isCompleted(q) && !claimed;
-                if (claimed) border = 0xFF56E06C;
-                else if (canClaim) border = GuiUtil.lerp(0xFFFFC94D, 0xFFFFFFFF, GuiUtil.pulse(1200) * 0.6F);
+                if (claimed) border = Theme.COMPLETE;
+                else if (canClaim) border = GuiUtil.lerp(Theme.CLAIM, 0xFFFFFFFF, GuiUtil.pulse(1200) * 0.6F);
                 tip.add(r.getTitle());
                 if (claimed) tip.add(Component.translatable("notquests.gui.claimed").withStyle(ChatFormatting.GREEN));
                 else if (canClaim) {
@@ -1587,7 +1587,7 @@ public class QuestScreen extends Screen {
             }
             if (edit) tip.add(Component.translatable("notquests.gui.right_click_edit").withStyle(ChatFormatting.DARK_GRAY));
 
-            GuiUtil.frame(g, s.x, s.y, 18, 18, hover ? 0xFF2A2D37 : 0xFF20222A, border);
+            GuiUtil.frame(g, s.x, s.y, 18, 18, hover ? Theme.PANEL_HOVER : Theme.PANEL_LIGHT, border);
             // Hidden quests keep task icons hidden but still show their rewards.
             if (!hide || !(s.object instanceof Task)) IconRenderer.render(g, s.object, s.x + 1, s.y + 1, 16);
             g.pose().pushPose();
@@ -1600,7 +1600,7 @@ public class QuestScreen extends Screen {
                     // is capped at full.
                     float pct = Math.min(1, (float) d.getProgress(t) / Math.max(1, t.getMaxProgress()));
                     g.fill(s.x + 1, s.y + 16, s.x + 17, s.y + 17, 0xFF000000);
-                    g.fill(s.x + 1, s.y + 16, s.x + 1 + (int) (16 * pct), s.y + 17, 0xFF5AA9FF);
+                    g.fill(s.x + 1, s.y + 16, s.x + 1 + (int) (16 * pct), s.y + 17, Theme.PROGRESS);
                 }
             } else if (s.object instanceof ItemReward ir && ir.displayCount() > 1) {
                 String count = TextUtil.formatLong(ir.displayCount());
@@ -1608,7 +1608,7 @@ public class QuestScreen extends Screen {
             }
             if (complete || claimed) {
                 g.fill(s.x + 1, s.y + 1, s.x + 17, s.y + 17, 0x55000000);
-                GuiUtil.icon(g, Icon.CHECK, s.x + 9, s.y + 1, 8, 0xFF56E06C);
+                GuiUtil.icon(g, Icon.CHECK, s.x + 9, s.y + 1, 8, Theme.COMPLETE);
             }
             g.pose().popPose();
             if (hover) tooltip = tip;
@@ -1669,7 +1669,7 @@ public class QuestScreen extends Screen {
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.move_right"), () -> ClientEditor.action(NQNetwork.Actions.MOVE_DOWN, o.id, 0)).icon(Icon.ARROW_DOWN));
             if (o instanceof Task) {
                 e.add(ContextMenu.Entry.separator());
-                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, o.id, 0)).color(0xFF56E06C));
+                e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.complete_instantly"), () -> ClientEditor.action(NQNetwork.Actions.COMPLETE, o.id, 0)).color(Theme.COMPLETE));
                 e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.reset_progress"), () -> ClientEditor.action(NQNetwork.Actions.RESET, o.id, 0)).color(0xFFFFC94D));
             }
             e.add(ContextMenu.Entry.of(Component.translatable("notquests.gui.copy_id"), () -> minecraft.keyboardHandler.setClipboard(o.getCodeString())));

@@ -76,7 +76,7 @@ public class QuestToast implements Toast {
         else if (!icon.isEmpty())
             g.renderItem(icon, 8, 8);
         g.drawString(font, title, 30, 7, kind.color, false);
-        g.drawString(font, GuiUtil.trim(text, w - 36), 30, 18, 0xFFE9E9EC, false);
+        g.drawString(font, GuiUtil.trim(text, w - 36), 30, 18, Theme.TEXT, false);
         // Shown for 5 seconds, scaled by the player's notification time setting.
         return (time >= 5000 * component.getNotificationDisplayTimeMultiplier())
                 ? Visibility.HIDE
