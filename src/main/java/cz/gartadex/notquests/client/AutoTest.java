@@ -123,9 +123,8 @@ public final class AutoTest {
         if (button == 0) qs.mouseReleased(p[0], p[1], button);
     }
 
-    private static void clickSlot(QuestScreen qs, Object o) {
-        // The cast fails with ClassCastException when o is not a QuestObjectBase.
-        double[] p = qs.testSlot((QuestObjectBase) o);
+    private static void clickSlot(QuestScreen qs, QuestObjectBase o) {
+        double[] p = qs.testSlot(o);
         if (p != null) qs.mouseClicked(p[0], p[1], 0);
         else LOGGER.warn("[AUTOTEST] slot not found");
     }

@@ -26,7 +26,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
@@ -113,8 +112,7 @@ public final class ClientEditor {
             if (saved) {
                 // Only the copy's properties are sent; the local object changes only when the
                 // server syncs the file back.
-                PacketDistributor.sendToServer(new NQNetwork.EditObject(o.id, copy.saveProps(reg())),
-                        new CustomPacketPayload[0]);
+                PacketDistributor.sendToServer(new NQNetwork.EditObject(o.id, copy.saveProps(reg())));
             }
         }));
     }
@@ -126,12 +124,11 @@ public final class ClientEditor {
     private static void create(QuestObjectType type, long parent, String subType, CompoundTag data) {
         // The type travels as its enum ordinal, so reordering QuestObjectType changes what
         // existing clients and servers agree on.
-        PacketDistributor.sendToServer(new NQNetwork.CreateObject(type.ordinal(), parent, subType, data),
-                new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new NQNetwork.CreateObject(type.ordinal(), parent, subType, data));
     }
 
     public static void action(int action, long id, long arg) {
-        PacketDistributor.sendToServer(new NQNetwork.EditAction(action, id, arg), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new NQNetwork.EditAction(action, id, arg));
     }
 
     /**
@@ -300,7 +297,7 @@ public final class ClientEditor {
     /** Sends the new positions of several quests in one packet. */
     public static void moveQuests(long[] ids, double[] xs, double[] ys) {
         // The three arrays are read together by index, so they must have the same length.
-        PacketDistributor.sendToServer(new NQNetwork.MoveQuests(ids, xs, ys), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new NQNetwork.MoveQuests(ids, xs, ys));
     }
 
     /** Asks the server to turn edit mode on or off (action 8). */

@@ -10,7 +10,6 @@ import it.unimi.dsi.fastutil.longs.Long2IntOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -77,7 +76,7 @@ public final class ObservationTracker {
             // the count, so the ticks must be consecutive.
             int c = COUNTERS.get(ot.id) + 1;
             if (c >= ot.timer) {
-                PacketDistributor.sendToServer(new NQNetwork.Observed(ot.id), new CustomPacketPayload[0]);
+                PacketDistributor.sendToServer(new NQNetwork.Observed(ot.id));
                 SENT.add(ot.id);
                 COUNTERS.remove(ot.id);
             } else {

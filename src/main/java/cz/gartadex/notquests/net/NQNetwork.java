@@ -106,9 +106,9 @@ public final class NQNetwork {
                     ItemStack.OPTIONAL_STREAM_CODEC.encode(buf, p.icon);
                 },
                 buf -> new Toast(
-                        (Component) ComponentSerialization.STREAM_CODEC.decode(buf),
-                        (Component) ComponentSerialization.STREAM_CODEC.decode(buf),
-                        (ItemStack) ItemStack.OPTIONAL_STREAM_CODEC.decode(buf)));
+                        ComponentSerialization.STREAM_CODEC.decode(buf),
+                        ComponentSerialization.STREAM_CODEC.decode(buf),
+                        ItemStack.OPTIONAL_STREAM_CODEC.decode(buf)));
 
         @Override
         public Type<Toast> type() {

@@ -92,7 +92,6 @@ public class ObservationTask extends Task {
         if (observeType == ObserveType.BLOCK) {
             return BuiltInRegistries.BLOCK.getOptional(rl)
                     .map(net.minecraft.world.level.block.Block::getName)
-                    .map(net.minecraft.network.chat.Component.class::cast)
                     .orElse(net.minecraft.network.chat.Component.literal(target));
         }
         return BuiltInRegistries.ENTITY_TYPE.getOptional(rl)
