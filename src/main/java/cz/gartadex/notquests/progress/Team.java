@@ -65,12 +65,10 @@ public class Team {
                 tag.getUUID("owner"));
         // UUIDs are int-array tags, the form NbtUtils.createUUID writes; other element types
         // are dropped.
-        ListTag m = tag.getList("members", Tag.TAG_INT_ARRAY);
-        for (Tag u : m) {
+        for (Tag u : tag.getList("members", Tag.TAG_INT_ARRAY)) {
             t.members.add(NbtUtils.loadUUID(u));
         }
-        ListTag inv = tag.getList("invites", Tag.TAG_INT_ARRAY);
-        for (Tag u : inv) {
+        for (Tag u : tag.getList("invites", Tag.TAG_INT_ARRAY)) {
             t.invites.add(NbtUtils.loadUUID(u));
         }
         // A missing "data" entry is read from an empty compound.

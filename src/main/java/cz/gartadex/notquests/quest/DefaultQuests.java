@@ -17,7 +17,6 @@ import cz.gartadex.notquests.registry.ModItems;
 import cz.gartadex.notquests.util.IdUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -188,7 +187,7 @@ public final class DefaultQuests {
 		q.y = y;
 		q.title = title;
 		// Uses a mutable list because the callers append description lines afterwards.
-		q.description = new ArrayList<>(List.of());
+		q.description = new ArrayList<>();
 		c.quests.add(q);
 		return q;
 	}

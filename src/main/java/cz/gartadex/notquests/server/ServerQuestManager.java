@@ -408,8 +408,7 @@ public class ServerQuestManager {
 
     public void onLogout(ServerPlayer p) {
         // the online status of a member changed
-        var team = getTeam(p);
-        markDirty(team);
+        markDirty(getTeam(p));
     }
 
     /**

@@ -197,7 +197,7 @@ public class ConfigScreen extends Screen {
             for (AbstractWidget w : rows.get(i).widgets) {
                 // Widgets are centred vertically within the 18 pixel slot, so the 20 high item
                 // button sits one pixel higher.
-                w.setY(y + 2 + (18 - w.getHeight()) / 2 + (w.getHeight() > 18 ? 0 : 0));
+                w.setY(y + 2 + (18 - w.getHeight()) / 2);
                 w.visible = visible;
             }
         }

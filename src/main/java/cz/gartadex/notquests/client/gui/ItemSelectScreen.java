@@ -1,7 +1,6 @@
 package cz.gartadex.notquests.client.gui;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
@@ -61,8 +60,7 @@ public class ItemSelectScreen extends Screen {
                     // before the search tab holds any items.
                     CreativeModeTabs.tryRebuildTabContents(mc.player.connection.enabledFeatures(), true,
                             mc.player.level().registryAccess());
-                    Collection<ItemStack> items = CreativeModeTabs.searchTab().getSearchTabDisplayItems();
-                    for (ItemStack s : items)
+                    for (ItemStack s : CreativeModeTabs.searchTab().getSearchTabDisplayItems())
                         list.add(s.copyWithCount(1));
                 }
             } catch (Exception ignored) {

@@ -1390,7 +1390,7 @@ public class QuestScreen extends Screen {
             TeamData d = team();
             boolean edit = edit();
             boolean hide = (q.hideDetailsUntilStartable || !file.showLockedQuestDetails) && !d.canStartTasks(q) && !edit;
-            w = Math.min(QuestScreen.this.gw() - 24, 340);
+            w = Math.min(gw() - 24, 340);
             // Two columns share the width with an 18 pixel gap; each slot takes 20 pixels of a
             // row, the +2 accounting for the last slot not needing its 2 pixel gap.
             int half = (w - 18) / 2; // tasks and rewards grids side by side
@@ -1408,16 +1408,16 @@ public class QuestScreen extends Screen {
             List<FormattedCharSequence> desc = hide ? List.of() : descriptionLines(q, w - 20);
             List<Component> footer = footerLines(q, d);
             int footerH = footer.isEmpty() ? 0 : footer.size() * 10 + 6;
-            int maxH = QuestScreen.this.gh() - 16;
+            int maxH = gh() - 16;
             int descFull = desc.isEmpty() ? 0 : desc.size() * 10 + 8;
             int fixed = headerH + sectionsH + footerH + 6;
             // The description takes what height remains after the fixed parts and scrolls when it
             // does not fit; descH is never negative, even on very short screens.
             int descH = Math.min(descFull, Math.max(0, maxH - fixed));
             h = fixed + descH;
-            x = QuestScreen.this.gx() + (QuestScreen.this.gw() - w) / 2;
+            x = gx() + (gw() - w) / 2;
             // Centred vertically, but at least 8 pixels below the toolbar.
-            y = QuestScreen.this.gy() + Math.max(8, (QuestScreen.this.gh() - h) / 2);
+            y = gy() + Math.max(8, (gh() - h) / 2);
             descMaxScroll = Math.max(0, descFull - descH);
             // Clamped again each frame because a data change or resize can shrink descMaxScroll.
             descScroll = Mth.clamp(descScroll, 0, descMaxScroll);
@@ -1460,8 +1460,7 @@ public class QuestScreen extends Screen {
             int leftX = x + 8;
             int rightX = x + 10 + half;
             g.drawString(font, Component.translatable("notquests.gui.tasks"), leftX, sy + 2, Theme.TEXT_DIM, false);
-            Component rewardsLabel = Component.translatable("notquests.gui.rewards");
-            g.drawString(font, rewardsLabel, rightX, sy + 2, Theme.TEXT_DIM, false);
+            g.drawString(font, Component.translatable("notquests.gui.rewards"), rightX, sy + 2, Theme.TEXT_DIM, false);
             g.fill(x + 9 + half, sy + 2, x + 10 + half, sy + sectionsH - 4, Theme.BORDER);
 
             slots.clear();

@@ -55,7 +55,7 @@ public class WeightedItemsScreen extends Screen {
 			count.setResponder(s -> {
 				// Only counts from 1 to 99 are written to the stack; other input stays in the box
 				// in red while the stack keeps its last valid count.
-				try { int n = Integer.parseInt(s.trim()); if (n >= 1 && n <= 99) { e.stack.setCount(n); count.setTextColor(-2039584); return; } }
+				try { int n = Integer.parseInt(s.trim()); if (n >= 1 && n <= 99) { e.stack.setCount(n); count.setTextColor(0xFFE0E0E0); return; } }
 				catch (NumberFormatException ignored) { }
 				count.setTextColor(0xFFFF6060);
 			});
@@ -66,7 +66,7 @@ public class WeightedItemsScreen extends Screen {
 			weight.setResponder(s -> {
 				// Zero is accepted, which leaves the entry in the table with no chance; negatives
 				// are shown in red and not applied.
-				try { int n = Integer.parseInt(s.trim()); if (n >= 0) { e.weight = n; weight.setTextColor(-2039584); return; } }
+				try { int n = Integer.parseInt(s.trim()); if (n >= 0) { e.weight = n; weight.setTextColor(0xFFE0E0E0); return; } }
 				catch (NumberFormatException ignored) { }
 				weight.setTextColor(0xFFFF6060);
 			});
