@@ -350,10 +350,10 @@ public class TeamData {
 		nbt.put("progress", p);
 		CompoundTag c = new CompoundTag();
 
-		ObjectIterator<Long2LongMap.Entry> iterator1 = completed.long2LongEntrySet().iterator();
+		ObjectIterator<Long2LongMap.Entry> completedIterator = completed.long2LongEntrySet().iterator();
 
-		while (iterator1.hasNext()) {
-			Long2LongMap.Entry entry = iterator1.next();
+		while (completedIterator.hasNext()) {
+			Long2LongMap.Entry entry = completedIterator.next();
 			c.putLong(IdUtil.toHex(entry.getLongKey()), entry.getLongValue());
 		}
 
