@@ -100,7 +100,7 @@ public class ServerQuestManager {
     public static void start(MinecraftServer server) {
         var m = new ServerQuestManager(server);
         m.data = server.overworld().getDataStorage()
-                .computeIfAbsent(QuestSavedData.factory(), "notquests_progress");
+                .computeIfAbsent(QuestSavedData.factory(), QuestSavedData.NAME);
         m.load();
         instance = m;
     }
@@ -711,8 +711,8 @@ public class ServerQuestManager {
         var d = team.data;
 
         if (o instanceof QuestFile) {
-            // Resetting the whole file clears all progress, completions and claims of the team,
-            // including pins are left untouched.
+            // Resetting the whole file clears all progress, completions and claims of the team;
+            // pins are left untouched.
             d.taskProgress.clear();
             d.completed.clear();
             d.claimed.clear();

@@ -583,7 +583,7 @@ public class QuestScreen extends Screen {
         // details; editors always see the icon.
         if ((q.hideDetailsUntilStartable || !file.showLockedQuestDetails) && locked && !edit) {
             g.pose().pushPose();
-            float scale = Math.max(0.5F, size / 24);
+            float scale = Math.max(0.5F, size / UNIT);
             g.pose().translate(cx, cy, 0);
             g.pose().scale(scale, scale, 1);
             g.drawString(font, "?", -font.width("?") / 2, -4, Theme.TEXT_DIM, false);
