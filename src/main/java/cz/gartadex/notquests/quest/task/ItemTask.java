@@ -9,9 +9,13 @@ import cz.gartadex.notquests.server.ServerQuestManager;
 import cz.gartadex.notquests.util.ItemUtil;
 import cz.gartadex.notquests.util.TextUtil;
 
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -140,25 +144,25 @@ public class ItemTask extends Task {
     }
 
     @Override
-    public net.minecraft.network.chat.Component getAltTitle() {
+    public Component getAltTitle() {
         MutableComponent name;
         // The item name wins over the tag when both are set, matching the priority used for
         // display, not for matching.
         if (!item.isEmpty()) name = item.getHoverName().copy();
         else if (!itemTag.isEmpty())
-            name = net.minecraft.network.chat.Component.translatable("notquests.task.item.any_tag",
+            name = Component.translatable("notquests.task.item.any_tag",
                     "#" + itemTag);
-        else name = net.minecraft.network.chat.Component.translatable("notquests.task.item.no_item");
+        else name = Component.translatable("notquests.task.item.no_item");
         // A count of 1 shows the bare name; larger counts get a prefix such as "16x ".
-        if (count > 1) return net.minecraft.network.chat.Component.literal(TextUtil.formatLong(count) + "x ").append(name);
+        if (count > 1) return Component.literal(TextUtil.formatLong(count) + "x ").append(name);
         return name;
     }
 
     @Override
-    public net.minecraft.network.chat.Component getProgressTitle() {
+    public Component getProgressTitle() {
         if (!title.isEmpty()) return getTitle();
         if (!item.isEmpty()) return item.getHoverName();
-        if (!itemTag.isEmpty()) return net.minecraft.network.chat.Component.literal("#" + itemTag);
+        if (!itemTag.isEmpty()) return Component.literal("#" + itemTag);
         return getTitle();
     }
 
@@ -174,22 +178,22 @@ public class ItemTask extends Task {
     }
 
     @Override
-    public void addTooltip(java.util.List<net.minecraft.network.chat.Component> list,
+    public void addTooltip(List<Component> list,
                            TeamData data, boolean editMode) {
         if (!itemTag.isEmpty())
-            list.add(net.minecraft.network.chat.Component
+            list.add(Component
                     .translatable("notquests.task.item.accepts_tag", "#" + itemTag)
-                    .withStyle(net.minecraft.ChatFormatting.GRAY));
+                    .withStyle(ChatFormatting.GRAY));
         // Short note about the detection type.
         if (onlyFromCrafting)
-            list.add(net.minecraft.network.chat.Component.translatable("notquests.task.item.only_crafting")
-                    .withStyle(net.minecraft.ChatFormatting.GRAY));
+            list.add(Component.translatable("notquests.task.item.only_crafting")
+                    .withStyle(ChatFormatting.GRAY));
         else if (consumeItems)
-            list.add(net.minecraft.network.chat.Component.translatable("notquests.task.item.consumed")
-                    .withStyle(net.minecraft.ChatFormatting.GRAY));
+            list.add(Component.translatable("notquests.task.item.consumed")
+                    .withStyle(ChatFormatting.GRAY));
         else
-            list.add(net.minecraft.network.chat.Component.translatable("notquests.task.item.detected")
-                    .withStyle(net.minecraft.ChatFormatting.GRAY));
+            list.add(Component.translatable("notquests.task.item.detected")
+                    .withStyle(ChatFormatting.GRAY));
         super.addTooltip(list, data, editMode);
     }
 

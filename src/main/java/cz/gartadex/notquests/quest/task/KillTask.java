@@ -5,14 +5,19 @@ import cz.gartadex.notquests.config.IdKind;
 import cz.gartadex.notquests.quest.Quest;
 import cz.gartadex.notquests.util.TextUtil;
 
+import java.util.Optional;
+
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
 
 /** Mob kill task — an entity type (or entity tag), an optional custom name, kill count.
  *  An entity type id starting with '#' is an entity tag; otherwise an exact id.
@@ -64,48 +69,48 @@ public class KillTask extends Task {
     }
 
     /** Resolved entity type — empty for a tag or for an unknown/unparsable key. */
-    public java.util.Optional<net.minecraft.world.entity.EntityType<?>> entityType() {
+    public Optional<EntityType<?>> entityType() {
         // Tags resolve to no single type, so they get no spawn egg icon and show the raw tag as
         // their name.
-        if (entity.startsWith("#")) return java.util.Optional.empty();
+        if (entity.startsWith("#")) return Optional.empty();
         ResourceLocation rl = TextUtil.rl(entity);
-        return rl == null ? java.util.Optional.empty()
+        return rl == null ? Optional.empty()
                 : BuiltInRegistries.ENTITY_TYPE.getOptional(rl);
     }
 
     /** Display name of the entity type, or the raw id/tag. */
-    public net.minecraft.network.chat.Component entityName() {
-        if (entity.startsWith("#")) return net.minecraft.network.chat.Component.literal(entity);
+    public Component entityName() {
+        if (entity.startsWith("#")) return Component.literal(entity);
         return entityType()
-                .map(net.minecraft.world.entity.EntityType::getDescription)
-                .orElse(net.minecraft.network.chat.Component.literal(entity));
+                .map(EntityType::getDescription)
+                .orElse(Component.literal(entity));
     }
 
     @Override
-    public net.minecraft.network.chat.Component getAltTitle() {
+    public Component getAltTitle() {
         // A custom name replaces the type name in titles, e.g. "5" and "Bob" rather than the
         // zombie name.
-        net.minecraft.network.chat.Component name = customName.isEmpty()
+        Component name = customName.isEmpty()
                 ? entityName()
-                : net.minecraft.network.chat.Component.literal(customName);
-        return net.minecraft.network.chat.Component.translatable("notquests.task.kill.title",
+                : Component.literal(customName);
+        return Component.translatable("notquests.task.kill.title",
                 TextUtil.formatLong(value), name);
     }
 
     @Override
-    public net.minecraft.network.chat.Component getProgressTitle() {
+    public Component getProgressTitle() {
         if (!title.isEmpty()) return getTitle();
         return customName.isEmpty() ? entityName()
-                : net.minecraft.network.chat.Component.literal(customName);
+                : Component.literal(customName);
     }
 
     @Override
     public ItemStack getAltIcon() {
         // The entity's spawn egg, when there is one; otherwise the default task icon.
-        java.util.Optional<net.minecraft.world.entity.EntityType<?>> type = entityType();
+        Optional<EntityType<?>> type = entityType();
         if (type.isPresent()) {
             // Entity types without a spawn egg fall through to the default task icon.
-            net.minecraft.world.item.SpawnEggItem egg = net.minecraft.world.item.SpawnEggItem.byId(type.get());
+            SpawnEggItem egg = SpawnEggItem.byId(type.get());
             if (egg != null) return new ItemStack(egg);
         }
         return super.getAltIcon();

@@ -7,11 +7,15 @@ import cz.gartadex.notquests.progress.TeamData;
 import cz.gartadex.notquests.quest.Quest;
 import cz.gartadex.notquests.server.ServerQuestManager;
 
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -66,21 +70,21 @@ public class LocationTask extends Task {
     }
 
     @Override
-    public net.minecraft.network.chat.Component getAltTitle() {
-        return net.minecraft.network.chat.Component.translatable("notquests.task.location.title",
+    public Component getAltTitle() {
+        return Component.translatable("notquests.task.location.title",
                 x, y, z);
     }
 
     @Override
-    public void addTooltip(java.util.List<net.minecraft.network.chat.Component> list,
+    public void addTooltip(List<Component> list,
                            TeamData data, boolean editMode) {
         if (!ignoreDimension)
-            list.add(net.minecraft.network.chat.Component.literal(dimension)
-                    .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+            list.add(Component.literal(dimension)
+                    .withStyle(ChatFormatting.DARK_GRAY));
         // The region from its minimum to its maximum corner, both inclusive.
-        list.add(net.minecraft.network.chat.Component
+        list.add(Component
                 .literal("[" + x + ", " + y + ", " + z + "] - [" + (x + w - 1) + ", " + (y + h - 1) + ", " + (z + d - 1) + "]")
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+                .withStyle(ChatFormatting.DARK_GRAY));
         super.addTooltip(list, data, editMode);
     }
 

@@ -7,14 +7,22 @@ import cz.gartadex.notquests.quest.NamedEnum;
 import cz.gartadex.notquests.quest.Quest;
 import cz.gartadex.notquests.util.TextUtil;
 
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -85,23 +93,23 @@ public class ObservationTask extends Task {
     }
 
     /** Display name of the target block/entity, or the raw id/tag when unresolvable. */
-    private net.minecraft.network.chat.Component targetName() {
-        if (target.startsWith("#")) return net.minecraft.network.chat.Component.literal(target);
+    private Component targetName() {
+        if (target.startsWith("#")) return Component.literal(target);
         ResourceLocation rl = TextUtil.rl(target);
-        if (rl == null) return net.minecraft.network.chat.Component.literal(target);
+        if (rl == null) return Component.literal(target);
         if (observeType == ObserveType.BLOCK) {
             return BuiltInRegistries.BLOCK.getOptional(rl)
-                    .map(net.minecraft.world.level.block.Block::getName)
-                    .orElse(net.minecraft.network.chat.Component.literal(target));
+                    .map(Block::getName)
+                    .orElse(Component.literal(target));
         }
         return BuiltInRegistries.ENTITY_TYPE.getOptional(rl)
-                .map(net.minecraft.world.entity.EntityType::getDescription)
-                .orElse(net.minecraft.network.chat.Component.literal(target));
+                .map(EntityType::getDescription)
+                .orElse(Component.literal(target));
     }
 
     @Override
-    public net.minecraft.network.chat.Component getAltTitle() {
-        return net.minecraft.network.chat.Component.translatable("notquests.task.observation.title", targetName());
+    public Component getAltTitle() {
+        return Component.translatable("notquests.task.observation.title", targetName());
     }
 
     @Override
@@ -118,8 +126,8 @@ public class ObservationTask extends Task {
                         .orElse(ItemStack.EMPTY);
                 if (!s.isEmpty()) return s;
             } else {
-                net.minecraft.world.item.SpawnEggItem egg = BuiltInRegistries.ENTITY_TYPE.getOptional(rl)
-                        .map(net.minecraft.world.item.SpawnEggItem::byId)
+                SpawnEggItem egg = BuiltInRegistries.ENTITY_TYPE.getOptional(rl)
+                        .map(SpawnEggItem::byId)
                         .orElse(null);
                 if (egg != null) return new ItemStack(egg);
             }
@@ -128,14 +136,14 @@ public class ObservationTask extends Task {
     }
 
     @Override
-    public void addTooltip(java.util.List<net.minecraft.network.chat.Component> list,
+    public void addTooltip(List<Component> list,
                            TeamData data, boolean editMode) {
         // The timer is in ticks at 20 per second, so 30 shows as "1.5"; a timer of 0 shows no time
         // line.
         if (timer > 0)
-            list.add(net.minecraft.network.chat.Component.translatable("notquests.task.observation.time",
-                            String.format(java.util.Locale.ROOT, "%.1f", timer / 20.0))
-                    .withStyle(net.minecraft.ChatFormatting.GRAY));
+            list.add(Component.translatable("notquests.task.observation.time",
+                            String.format(Locale.ROOT, "%.1f", timer / 20.0))
+                    .withStyle(ChatFormatting.GRAY));
         super.addTooltip(list, data, editMode);
     }
 
