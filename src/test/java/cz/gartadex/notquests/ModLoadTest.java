@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.Test;
 
-/** J1: the mod loads, registers its book item and its commands. */
+/** The mod loads, registers its book item and its commands. */
 class ModLoadTest extends GameTest {
     @Test
     void loadsBookAndCommands() {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J52: the start with {@code -Dnotquests.autotest=true} drives the book to DONE and stops, both through the
+ * The start with {@code -Dnotquests.autotest=true} drives the book to DONE and stops, both through the
  * script and, with {@code NQ_AUTOTEST_MODE=chapters}, through every chapter. The switches are read once per
  * JVM, so each run is a launcher of its own.
  */

@@ -23,7 +23,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J40-J42 and J49: the pinned-quests HUD, toasts and sounds, the inventory button, and the config file behind them. */
+/** The pinned-quests HUD, toasts and sounds, the inventory button, and the config file behind them. */
 class OverlayTest extends BookTest {
     private Drawn hud() {
         Drawn d = new Drawn();
@@ -31,7 +31,7 @@ class OverlayTest extends BookTest {
         return d;
     }
 
-    /** J40: up to six pinned quests, by default at the top left at scale 1. */
+    /** Up to six pinned quests, by default at the top left at scale 1. */
     @Test
     void pinnedHud() {
         for (Quest q : ClientQuestData.file.allQuests) PacketDistributor.sendToServer(new NQNetwork.PinQuest(q.id, true));
@@ -44,7 +44,7 @@ class OverlayTest extends BookTest {
         assertTrue(lines.stream().allMatch(t -> t.scale() == 1));
     }
 
-    /** J40: each pinned quest's status line: rewards ready, then completed; task progress; locked. */
+    /** Each pinned quest's status line: rewards ready, then completed; task progress; locked. */
     @Test
     void hudStatusLines() {
         run("/notquests change_progress @s complete " + quest("Welcome").getCodeString());
@@ -67,7 +67,7 @@ class OverlayTest extends BookTest {
         return Integer.toHexString(d.fills.get(0).color()) + " " + d.texts.get(0).text();
     }
 
-    /** J41: completion and reward toasts of the right kind, and the completion sound. */
+    /** Completion and reward toasts of the right kind, and the completion sound. */
     @Test
     void toastsAndSounds() {
         Quest welcome = quest("Welcome");
@@ -87,7 +87,7 @@ class OverlayTest extends BookTest {
         assertEquals("ffffc94d All quests completed!", toast(toasts.size() - 1));
     }
 
-    /** J42: the inventory screens get the book button, which opens the book. */
+    /** The inventory screens get the book button, which opens the book. */
     @Test
     void inventoryButton() {
         mc.setScreen(new InventoryScreen(mc.player));
@@ -99,7 +99,7 @@ class OverlayTest extends BookTest {
     }
 
     /**
-     * J49: the five options live in config/notquests-client.toml, written with the defaults at the first
+     * The five options live in config/notquests-client.toml, written with the defaults at the first
      * start and read at each start; a value of the wrong type or out of range reads as its default.
      */
     @Test

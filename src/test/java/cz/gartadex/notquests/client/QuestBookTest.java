@@ -21,9 +21,9 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J35-J39: opening the book, its chapter panel, graph, toolbar and quest view. */
+/** Opening the book, its chapter panel, graph, toolbar and quest view. */
 class QuestBookTest extends BookTest {
-    /** J35: the key, the book item and /notquests open_book open it; Esc closes; it reopens on the last chapter. */
+    /** The key, the book item and /notquests open_book open it; Esc closes; it reopens on the last chapter. */
     @Test
     void opensAndCloses() throws Exception {
         NotQuestsClient.OPEN_KEY.click();
@@ -54,7 +54,7 @@ class QuestBookTest extends BookTest {
         assertTrue(draw().find("More Quests").stream().anyMatch(t -> t.y() == 8)); // the toolbar's title
     }
 
-    /** J36: a chapter row selects it, a group header collapses and expands its chapters; progress and team line. */
+    /** A chapter row selects it, a group header collapses and expands its chapters; progress and team line. */
     @Test
     void chapterPanel() throws Exception {
         addGroupedChapter();
@@ -76,7 +76,7 @@ class QuestBookTest extends BookTest {
         assertEquals(1, draw().find("Team Red (1 members)").size());
     }
 
-    /** J37: dragging and the arrows pan, the wheel zooms about the cursor, the toolbar's center button resets. */
+    /** Dragging and the arrows pan, the wheel zooms about the cursor, the toolbar's center button resets. */
     @Test
     void graphPanZoomCenter() {
         QuestScreen qs = open();
@@ -102,7 +102,7 @@ class QuestBookTest extends BookTest {
         assertEquals(y, p[1], 0.01);
     }
 
-    /** J38: claim all, the edit-mode toggle (only with permission 2) and close. */
+    /** Claim all, the edit-mode toggle (only with permission 2) and close. */
     @Test
     void toolbar() {
         open();
@@ -132,7 +132,7 @@ class QuestBookTest extends BookTest {
         assertTrue(apples.is(Items.APPLE) && apples.getCount() == 4);
     }
 
-    /** J39: a quest opens its view; a task submits, a reward claims, the pin pins; the footer lists what is missing. */
+    /** A quest opens its view; a task submits, a reward claims, the pin pins; the footer lists what is missing. */
     @Test
     void questView() {
         QuestScreen qs = open();
@@ -161,7 +161,7 @@ class QuestBookTest extends BookTest {
         assertEquals(1, d.find("✖ Timber!").size());
     }
 
-    /** J39: a locked quest's checkmark can't be ticked from its view, nor its rewards claimed; Esc closes only the view. */
+    /** A locked quest's checkmark can't be ticked from its view, nor its rewards claimed; Esc closes only the view. */
     @Test
     void lockedQuestView() {
         QuestScreen qs = open();

@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J45: the property editor for each kind of object; Save sends one edit, the server saves and resends. */
+/** The property editor for each kind of object; Save sends one edit, the server saves and resends. */
 class ConfigScreenTest extends EditorTest {
     @Test
     void questRowsSaveToChapterFile() {

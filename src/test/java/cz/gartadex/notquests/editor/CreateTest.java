@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J46: creating quests, tasks, rewards, chapters, groups and reward tables from the book. */
+/** Creating quests, tasks, rewards, chapters, groups and reward tables from the book. */
 class CreateTest extends EditorTest {
     private List<Quest> serverQuests() {
         return manager().file.chapters.get(0).quests;

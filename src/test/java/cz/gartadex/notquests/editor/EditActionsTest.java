@@ -20,7 +20,7 @@ import net.minecraft.client.gui.screens.ConfirmScreen;
 import org.junit.jupiter.api.Test;
 
 /**
- * J44: the editor's actions from the book's context menus. Deleting a reward table is in
+ * The editor's actions from the book's context menus. Deleting a reward table is in
  * {@link PickersTest#rewardTablesScreen()}, where its screen does it.
  */
 class EditActionsTest extends EditorTest {

@@ -10,7 +10,7 @@ import cz.gartadex.notquests.client.ClientQuestData;
 
 import org.junit.jupiter.api.Test;
 
-/** J43: the toolbar pencil switches editing mode through action 8; the server checks permission 2. */
+/** The toolbar pencil switches editing mode through action 8; the server checks permission 2. */
 class EditModeTest extends EditorTest {
     /** The pencil sits second from the right in the toolbar, after the close button. */
     private void clickPencil() {

@@ -33,7 +33,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /**
- * J48: the reward tables screen and the pickers the property editor opens. Adding a table is in
+ * The reward tables screen and the pickers the property editor opens. Adding a table is in
  * {@link CreateTest}; a text list saved through the editor is in {@link ConfigScreenTest}.
  */
 class PickersTest extends EditorTest {

@@ -17,7 +17,7 @@ import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J47: selecting quests, dragging them, copy and paste, duplicate and copy id. */
+/** Selecting quests, dragging them, copy and paste, duplicate and copy id. */
 class SelectMoveTest extends EditorTest {
     private void drag(double x1, double y1, double x2, double y2) {
         mc.screen.mouseClicked(x1, y1, 0);

@@ -27,13 +27,13 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** J8 the progress engine and J9 the gates it checks. */
+/** The progress engine and the gates it checks. */
 class ProgressTest extends QuestTest {
     private Quest example(String title) {
         return manager().file.allQuests.stream().filter(q -> q.title.endsWith(title)).findFirst().orElseThrow();
     }
 
-    /** J8 (with J9 optional, J10, J11, J13, J18): the example chapter played through, as a player does it. */
+    /** The example chapter played through, as a player does it. */
     @Test
     void exampleChapterPlayedThrough() {
         var welcome = example("Welcome!");
@@ -85,7 +85,7 @@ class ProgressTest extends QuestTest {
         assertTrue(team().isCompleted(1L));
     }
 
-    /** J8: progress clamps at 0, items are checked every 10 ticks, tick tasks every 20, the team synced once a tick; auto-claim. */
+    /** Progress clamps at 0, items are checked every 10 ticks, tick tasks every 20, the team synced once a tick; auto-claim. */
     @Test
     void engineRules() {
         var q = quest();
@@ -138,7 +138,7 @@ class ProgressTest extends QuestTest {
         assertEquals(1, count(dev, Items.APPLE));
     }
 
-    /** J9: flexible progression lets tasks start early (and starting rechecks dependents); invisible and hidden quests; optional tasks. */
+    /** Flexible progression lets tasks start early (and starting rechecks dependents); invisible and hidden quests; optional tasks. */
     @Test
     void gates() {
         var first = quest();

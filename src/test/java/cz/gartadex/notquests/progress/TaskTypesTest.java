@@ -36,7 +36,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J10–J20: each task type progressed by the events and world state the game gives it. */
+/** Each task type progressed by the events and world state the game gives it. */
 class TaskTypesTest extends QuestTest {
     private static ResourceLocation mc(String path) {
         return ResourceLocation.fromNamespaceAndPath("minecraft", path);
@@ -52,7 +52,7 @@ class TaskTypesTest extends QuestTest {
         game.tick(20);
     }
 
-    /** J10: crafted items count only for a crafting task, clamped; a click takes what there is; components match when asked. */
+    /** Crafted items count only for a crafting task, clamped; a click takes what there is; components match when asked. */
     @Test
     void itemTask() {
         var q = quest();
@@ -85,7 +85,7 @@ class TaskTypesTest extends QuestTest {
         assertEquals(5, count(dev, Items.IRON_INGOT));
     }
 
-    /** J11: only a real player's kill counts; entity tag and custom name. */
+    /** Only a real player's kill counts; entity tag and custom name. */
     @Test
     void killTask() {
         var q = quest();
@@ -120,7 +120,7 @@ class TaskTypesTest extends QuestTest {
         assertEquals(1, progress(bob));
     }
 
-    /** J12: standing in the box, in its dimension. */
+    /** Standing in the box, in its dimension. */
     @Test
     void locationTask() {
         var t = new LocationTask(quest());
@@ -138,7 +138,7 @@ class TaskTypesTest extends QuestTest {
         assertEquals(1, progress(t));
     }
 
-    /** J14: the biome at the player's position, by id or tag. */
+    /** The biome at the player's position, by id or tag. */
     @Test
     void biomeTask() {
         var q = quest();
@@ -154,7 +154,7 @@ class TaskTypesTest extends QuestTest {
         assertEquals(1, progress(plains));
     }
 
-    /** J15: inside a piece of a structure in the tag; an id names one structure only. */
+    /** Inside a piece of a structure in the tag; an id names one structure only. */
     @Test
     void structureTask() {
         var q = quest();
@@ -171,7 +171,7 @@ class TaskTypesTest extends QuestTest {
         assertEquals(0, progress(desert));
     }
 
-    /** J16: one criterion is seen on the tick check; the whole advancement as soon as it is earned. */
+    /** One criterion is seen on the tick check; the whole advancement as soon as it is earned. */
     @Test
     void advancementTask() {
         var q = quest();
@@ -191,7 +191,7 @@ class TaskTypesTest extends QuestTest {
         assertTrue(doneOnServer(whole));
     }
 
-    /** J19 (and J18's gate): a click pays levels or points, no more than needed; a locked task takes nothing. */
+    /** A click pays levels or points, no more than needed; a locked task takes nothing. */
     @Test
     void xpTask() {
         var lock = quest();
@@ -222,7 +222,7 @@ class TaskTypesTest extends QuestTest {
         assertTrue(team().isCompleted(q));
     }
 
-    /** J20: the client looks at the target for timer ticks running, then the server completes the task. */
+    /** The client looks at the target for timer ticks running, then the server completes the task. */
     @Test
     void observationTask() {
         var q = quest();

@@ -26,7 +26,7 @@ class QuestModelTest extends GameTest {
         return manager().file.allQuests.stream().filter(q -> q.title.equals(title)).findFirst().orElseThrow();
     }
 
-    /** J9: "Iron Age" needs "Stone Age" and "Monster Hunter"; each requirement and minimum counts them its way. */
+    /** "Iron Age" needs "Stone Age" and "Monster Hunter"; each requirement and minimum counts them its way. */
     @Test
     void dependencyGate() {
         Quest iron = quest("Iron Age");
@@ -64,7 +64,7 @@ class QuestModelTest extends GameTest {
         return sb.toString();
     }
 
-    /** J51: every quest and file property is written, read back on reload, and the lookups are rebuilt. */
+    /** Every quest and file property is written, read back on reload, and the lookups are rebuilt. */
     @Test
     void everyPropertySurvivesReload() throws Exception {
         QuestFile f = manager().file;

@@ -16,7 +16,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: auto-claim on completion and at login. */
+/** Auto-claim on completion and at login. */
 class AutoClaimTest extends RewardGameTest {
     private ItemReward item(Quest q, Item item, RewardAutoClaim mode) throws Exception {
         ItemReward r = new ItemReward(q);

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-/** J21 claim, J22 choice, J23 claim all. */
+/** Claiming a reward, a choice, and claim all. */
 class ClaimTest extends RewardGameTest {
     @Test
     void claimsOncePerPlayerAndTeamRewardOncePerTeam() throws Exception {

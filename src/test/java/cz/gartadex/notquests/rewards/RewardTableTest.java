@@ -6,7 +6,7 @@ import cz.gartadex.notquests.quest.reward.Reward;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: reward tables. */
+/** Reward tables. */
 class RewardTableTest extends RewardGameTest {
     @Test
     void tooltipShowsEachEntrysChance() throws Exception {

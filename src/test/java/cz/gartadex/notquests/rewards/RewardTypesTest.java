@@ -28,7 +28,7 @@ import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: each reward type, claimed by a click in the book. */
+/** Each reward type, claimed by a click in the book. */
 class RewardTypesTest extends RewardGameTest {
     /** Adds the reward to the first quest and completes it. */
     private <R extends Reward> R ready(R r) throws Exception {

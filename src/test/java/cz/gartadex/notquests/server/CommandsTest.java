@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** J4, J5 and J7: open_book, editing_mode and change_progress, their arguments and refusals. */
+/** The open_book, editing_mode and change_progress commands, their arguments and refusals. */
 class CommandsTest extends GameTest {
     private static final String UNKNOWN = "Unknown or incomplete command: ";
 

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: a login hands over the quest file and the team with its online flags, and the book once. */
+/** A login hands over the quest file and the team with its online flags, and the book once. */
 class LoginTest extends GameTest {
     /** The game's logout of one player. */
     private void logout(ServerPlayer p) {

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J50: teams, progress, claims, pins, editors and given books survive a stop and a new start. */
+/** Teams, progress, claims, pins, editors and given books survive a stop and a new start. */
 class ProgressStorageTest extends GameTest {
     @Test
     void progressSurvivesRestart() {

@@ -18,7 +18,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J51: what a hand-written chapter may hold that the mod doesn't know, and the copy the client gets. */
+/** What a hand-written chapter may hold that the mod doesn't know, and the copy the client gets. */
 class QuestFilesTest extends GameTest {
     @Test
     void unknownTypesDroppedItemsKeptDuplicateIdsFixed() throws IOException {

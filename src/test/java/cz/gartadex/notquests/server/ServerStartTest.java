@@ -16,7 +16,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** J2 and J6: the quest folder at server start, {@code /notquests reload}, a broken file and a stopped server. */
+/** The quest folder at server start, {@code /notquests reload}, a broken file and a stopped server. */
 class ServerStartTest extends GameTest {
     private Path quests(String file) {
         return dir.resolve("config/notquests/quests").resolve(file);

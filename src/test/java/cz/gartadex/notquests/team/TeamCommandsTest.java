@@ -20,7 +20,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J27-J34: the team commands, run by Dev (the client's player) and Alex. */
+/** The team commands, run by Dev (the client's player) and Alex. */
 class TeamCommandsTest extends GameTest {
     private ServerPlayer alex;
 

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 /** The quest files' text form and the quest text helpers, as the example chapter uses them. */
 class SnbtTextTest extends GameTest {
 
-    /** J51: a chapter file reads back tag for tag; broken text is an IOException naming the file. */
+    /** A chapter file reads back tag for tag; broken text is an IOException naming the file. */
     @Test
     void chapterFileKeepsTagTypes() throws Exception {
         Chapter c = manager().file.chapters.get(0);
@@ -63,7 +63,7 @@ class SnbtTextTest extends GameTest {
         assertEquals("Reloaded 0 chapters and 0 quests", run("/notquests reload"));
     }
 
-    /** J39: quest text shows its & colours; J10: an item tag may be written with or without '#'. */
+    /** Quest text shows its & colours; an item tag may be written with or without '#'. */
     @Test
     void questTextAndTagIds() {
         Quest welcome = ClientQuestData.file.chapters.get(0).quests.get(0);
