@@ -21,6 +21,7 @@ import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -46,8 +47,8 @@ class SnbtTextTest extends GameTest {
         Path p = manager().folder.resolve("chapters/getting_started.snbt");
         CompoundTag read = SNBT.read(p);
         assertEquals(QuestFileIO.writeChapter(c, manager().registries()), read);
-        CompoundTag qt = read.getList("quests", 10).getCompound(0);
-        CompoundTag lt = qt.getList("tasks", 10).getCompound(1);
+        CompoundTag qt = read.getList("quests", Tag.TAG_COMPOUND).getCompound(0);
+        CompoundTag lt = qt.getList("tasks", Tag.TAG_COMPOUND).getCompound(1);
         assertInstanceOf(StringTag.class, lt.get("id"));
         assertInstanceOf(IntArrayTag.class, lt.get("location"));
         assertInstanceOf(ByteTag.class, qt.get("optional"));
